@@ -1,0 +1,89 @@
+package com.telrotia.hssdk.http;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.telrotia.hssdk.blankj.LogUtils;
+import com.telrotia.hssdk.blankj.SPUtils;
+import com.telrotia.hssdk.entity.HSUserInfo;
+import com.telrotia.hssdk.notproguard.HSLoginInfo;
+import com.telrotia.hssdk.notproguard.HSSDK;
+import com.telrotia.hssdk.util.CommonUtils;
+import com.telrotia.hssdk.util.HandleUtil;
+import com.telrotia.hssdk.view.ActivityFloat;
+import com.telrotia.hssdk.view.ShowDialogDia;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class HttpImageCallBack {
+
+    public void onFailed(String code, String message, String data) {
+        String tempUid;//用于存储临时用户uid
+        switch (code) {
+            case "201": //token过期
+                if (HSUserInfo.isLogin()) {
+                    CommonUtils.showToast("登录已过期，请重新登录");
+                    HSSDK.getActivity().getSharedPreferences("HSSDK",
+                            Context.MODE_PRIVATE).edit().clear().commit(); //清除sp
+                    HandleUtil.unInit();//登出处理数据
+                    SPUtils.getInstance().put("isAnonymity", false, true);
+                    if (HSSDK.getHssdkCallBack() != null) {
+                        HSSDK.getHssdkCallBack().onLogOutBtnClick();
+                    }
+                    if (ActivityFloat.getInstance() != null) {
+                        ActivityFloat.getInstance().dismiss();
+                    }
+                    JPushInterface.deleteAlias(HSSDK.getActivity(), 0);
+                }
+                break;
+            case "203": //单点登录
+                CommonUtils.showToast(message);
+                HSSDK.getActivity().getSharedPreferences("HSSDK",
+                        Context.MODE_PRIVATE).edit().clear().commit(); //清除sp
+                HandleUtil.unInit();//登出处理数据
+                break;
+            case "404": //后台返回异常信息
+                if (message != null) {
+                    if (message.contains("封禁")) { //封号状态 显示弹窗点击后直接跳到登录
+                        userBanned(message);
+                        if (data != null) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(data);
+                                tempUid = jsonObject.getString("uid");
+                                SPUtils.getInstance().put("tempUid", tempUid);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else if (message.contains("非付费")) { //实名制的接口请求不返回异常信息
+                        LogUtils.e(message);
+                    } else {
+                        CommonUtils.showToast(message);
+                    }
+                }
+                break;
+            default:
+                if (message != null) {
+                    CommonUtils.showToast(message);
+                }
+                break;
+        }
+    }
+
+    public void getSdkLoginInfo(HSLoginInfo hsLoginInfo) {
+    }
+
+    public void userBanned(String message) { //用户封禁
+        ShowDialogDia dialog = new ShowDialogDia();
+        dialog.setCancelable(false);
+        dialog.setMessage("账号异常", message, 2);
+        dialog.setStyle(1, 0);
+        dialog.shows(HSSDK.getA().getFragmentManager(), "");
+        HSSDK.isIntoGame = false;
+    }
+
+    public abstract void onSuccess(Bitmap response, String tag);
+}
