@@ -1,0 +1,5 @@
+// Stand-in for the GameUSDK host's GameUPayListener (the host is not part of this project).
+package com.game.usdk.listener;
+
+public interface GameUPayListener {
+}
