@@ -1,0 +1,197 @@
+// Stand-in for the SDK's servers: one HTTPS server on 127.0.0.1:443 whose certificate names every host the
+// code calls. The hosts file given as -Djdk.net.hosts.file maps those names here, and start() points the
+// JVM's trust store at the certificate before the first HTTPS call. It routes on the path, or the path with
+// the ct/ac query, keeps what it receives, and answers {"status":…,"msg":…,"data":…} from what was posted.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+public class SdkServer {
+    public static final String[] HOSTS = {"www.sdk-server.example", "www.gamesdk.example", "www.sdk-portal.example",
+            "www.sdk-host.example", "www.sdk-api.example", "sdk.example", "sdk-backend.example", "api.sdk.example",
+            "www.paysdk.example", "graph.qq.com"};
+
+    /** One request as the server received it: the query and the posted form fields together in fields. */
+    public static class Call {
+        public final String host;
+        public final String path;
+        public final String query;
+        public final Map<String, String> fields;
+        public final String body;
+
+        Call(String host, String path, String query, Map<String, String> fields, String body) {
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.fields = fields;
+            this.body = body;
+        }
+    }
+
+    public interface Route {
+        String answer(Call call) throws Exception;
+    }
+
+    private static SdkServer instance;
+    private final List<Call> calls = new CopyOnWriteArrayList<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    /** Event types the report configuration tells the reporter not to send. */
+    public final JSONArray blockedTransTypes = new JSONArray();
+
+    public static synchronized SdkServer start() throws Exception {
+        if (instance == null) {
+            instance = new SdkServer();
+            instance.listen();
+        }
+        return instance;
+    }
+
+    private SdkServer() {
+        route("/trans", call -> ok(null, "ok"));
+        route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
+                .put("blocked_trans_types", blockedTransTypes), "ok"));
+    }
+
+    public void route(String key, Route route) {
+        routes.put(key, route);
+    }
+
+    public static String ok(Object data, String msg) throws Exception {
+        return new JSONObject().put("status", 200).put("msg", msg).put("data", data == null ? "" : data).toString();
+    }
+
+    public static String fail(int status, String msg) throws Exception {
+        return new JSONObject().put("status", status).put("msg", msg).put("data", "").toString();
+    }
+
+    /** The calls received on a path so far. */
+    public List<Call> received(String path) {
+        List<Call> found = new ArrayList<>();
+        for (Call call : calls) {
+            if (call.path.equals(path)) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** Waits up to ten seconds for count calls on a path, and returns those received. */
+    public List<Call> await(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && received(path).size() < count; i++) {
+            Thread.sleep(50);
+        }
+        return received(path);
+    }
+
+    public void clear() {
+        calls.clear();
+    }
+
+    private void listen() throws Exception {
+        HeldCertificate.Builder builder = new HeldCertificate.Builder();
+        for (String host : HOSTS) {
+            builder.addSubjectAlternativeName(host);
+        }
+        HeldCertificate certificate = builder.build();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "sdk-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("sdk-server", certificate.certificate());
+        File file = File.createTempFile("sdk-server", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private void handle(HttpExchange exchange) {
+        String answer;
+        try {
+            String query = exchange.getRequestURI().getRawQuery();
+            String body = read(exchange.getRequestBody());
+            Map<String, String> fields = new LinkedHashMap<>();
+            parseForm(query, fields);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, fields);
+            }
+            String path = exchange.getRequestURI().getPath();
+            Call call = new Call(exchange.getRequestHeaders().getFirst("Host"), path, query, fields, body);
+            calls.add(call);
+            Route route = routes.get(path + "?ct=" + fields.get("ct") + "&ac=" + fields.get("ac"));
+            if (route == null) {
+                route = routes.get(path + "?ct=" + fields.get("ct"));
+            }
+            if (route == null) {
+                route = routes.get(path);
+            }
+            answer = route == null ? fail(404, "no such page: " + path) : route.answer(call);
+        } catch (Exception e) {
+            answer = "{\"status\":500,\"msg\":\"" + e + "\"}";
+        }
+        try {
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void parseForm(String form, Map<String, String> fields) throws Exception {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+}
