@@ -1,7 +1,9 @@
-// The example game: what a game does with GameUSDK and the 37 channel plug-in, printing each answer it hears.
+// The example game: what a game does with GameUSDK and a channel plug-in (the 37 one, or Wan452 with HSSDK
+// when started with the extra channel=wan452), printing each answer it hears.
 package com.game.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.game.usdk.GameUSDK;
@@ -12,9 +14,13 @@ import com.game.usdk.listener.GameULoginListener;
 import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
+import com.game.usdk.model.GameUParams;
 import com.game.usdk.model.GameUUser;
 import com.game.usdk.platform.Platform;
 import com.game.usdk.platform.SQPlatformSDK;
+import com.game.usdk.platform.Wan452PlatformSDK;
+
+import java.util.Properties;
 
 public class ExampleGameActivity extends Activity {
     private Platform platform;
@@ -26,7 +32,10 @@ public class ExampleGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        platform = new SQPlatformSDK(this);
+        Properties params = new Properties();
+        params.setProperty("APPID", "1001");
+        params.setProperty("LOGIN_KEY", "example-login-key");
+        platform = "wan452".equals(getIntent().getStringExtra("channel")) ? new Wan452PlatformSDK(this) : new SQPlatformSDK(this);
         GameUSDK.getInstance().setSwitchAccountListener(new GameULogoutListener() {
             @Override
             public void logoutSuccess() {
@@ -38,7 +47,7 @@ public class ExampleGameActivity extends Activity {
                 print("switch account: logoutFail " + code + " " + msg);
             }
         });
-        GameUSDK.getInstance().init(this, platform, null, new GameUInitListener() {
+        GameUSDK.getInstance().init(this, platform, new GameUParams(params), new GameUInitListener() {
             @Override
             public void initSuccess() {
                 print("initSuccess");
@@ -50,6 +59,30 @@ public class ExampleGameActivity extends Activity {
             }
         });
         platform.onCreate(this, savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        platform.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        platform.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        platform.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        platform.onActivityResult(requestCode, resultCode, data);
     }
 
     public void login() {

@@ -4,7 +4,12 @@ package com.game.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +32,28 @@ public class ExampleRun {
         shadowOf(Looper.getMainLooper()).idle();
         game.play();
         ExampleGameActivity.print("last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Every text a view shows, depth first. */
+    static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return all.toString();
+        }
+        return view instanceof TextView && view.isShown() ? "[" + ((TextView) view).getText() + "]" : "";
+    }
+
+    @Test
+    public void wan452() {
+        ShadowLog.stream = System.out;
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class,
+                new Intent().putExtra("channel", "wan452")).setup().get();
+        game.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment login = (DialogFragment) game.getFragmentManager().findFragmentByTag("login");
+        ExampleGameActivity.print("the SDK shows: " + texts(login.getDialog().getWindow().getDecorView()));
     }
 }

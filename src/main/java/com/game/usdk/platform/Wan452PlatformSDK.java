@@ -299,7 +299,13 @@ public class Wan452PlatformSDK extends Platform{
         exitListener = listener;
         exitContext = context;
         writeLog("exit");
+        showExitDialog(platformContext, exitListener);
+    }
 
+    /**
+     * The exit confirmation: "退出" tells the given listener, "取消" closes the dialog.
+     */
+    private void showExitDialog(Context platformContext, final GameUExitListener exitListener) {
         TextView title = new TextView(platformContext);
         title.setText("温馨提示");//你的对话框标题
         title.setPadding(10, 35, 10, 10);//留白

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.notproguard.PhoneDataUtil;
 import com.telrotia.hssdk.util.MyUtil;

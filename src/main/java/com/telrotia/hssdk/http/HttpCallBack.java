@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.telrotia.hssdk.blankj.LogUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;

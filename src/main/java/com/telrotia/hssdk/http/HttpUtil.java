@@ -17,12 +17,12 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.telrotia.hssdk.Constant;
-import com.telrotia.hssdk.blankj.AppUtils;
-import com.telrotia.hssdk.blankj.DeviceUtils;
-import com.telrotia.hssdk.blankj.PhoneUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
-import com.telrotia.hssdk.blankj.ViewUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
@@ -230,7 +230,7 @@ public class HttpUtil {
                 String result = response.body().string();
                 // Stores the server's Date header in milliseconds in Constant.SERVER_DATE,
                 // overwriting it on every response.
-                Constant.SERVER_DATE = response.headers().getDate("Date").getTime();
+                Constant.SERVER_DATE = String.valueOf(response.headers().getDate("Date").getTime());
                 Log.d("HttpUtil--", result);
                 // A plain GET returns the raw body as onSuccess(body, ""), whatever the body
                 // contains.

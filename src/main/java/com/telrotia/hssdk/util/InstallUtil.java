@@ -23,8 +23,8 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
-import com.telrotia.hssdk.blankj.ActivityUtils;
-import com.telrotia.hssdk.blankj.LogUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 
 import java.io.BufferedReader;

@@ -12,8 +12,8 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.LogUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.notproguard.PhoneDataUtil;
 import com.telrotia.hssdk.view.ShowDialogDia;

@@ -17,10 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.ActivityUtils;
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.RegActPrizeTip;
 import com.telrotia.hssdk.entity.UserData;

@@ -12,8 +12,8 @@ import android.app.FragmentManager;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.SPUtils;
-import com.telrotia.hssdk.blankj.StringUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.RealNameEntry;
 import com.telrotia.hssdk.http.HttpCallBack;

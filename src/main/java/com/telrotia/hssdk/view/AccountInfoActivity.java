@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.UserData;
 import com.telrotia.hssdk.http.HttpCallBack;

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.bumptech.glide.Glide;
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 
 public class ActivityFloat extends MyDiagFragment {

@@ -28,9 +28,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.LogUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.ResourceUtil;

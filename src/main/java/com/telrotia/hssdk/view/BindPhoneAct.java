@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrotia.hssdk.blankj.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.util.CommonUtils;

@@ -19,7 +19,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.Captcha;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.http.HttpCallBack;

@@ -21,10 +21,10 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.LogUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.Server;
 import com.telrotia.hssdk.entity.TimeFloatMore;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.ConvertUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.telrotia.hssdk.entity.GiftError;
 import com.telrotia.hssdk.entity.GitfData;
 import com.telrotia.hssdk.http.HttpCallBack;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.telrotia.hssdk.blankj.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.CommonUtils;

@@ -22,7 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.ResourceUtil;

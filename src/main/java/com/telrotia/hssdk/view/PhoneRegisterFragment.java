@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.gism.sdk.GismEventBuilder;
 import com.gism.sdk.GismSDK;
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.Captcha;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.http.HttpCallBack;

@@ -35,8 +35,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telrotia.hssdk.Constant;
-import com.telrotia.hssdk.blankj.LogUtils;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.Captcha;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.http.HttpCallBack;

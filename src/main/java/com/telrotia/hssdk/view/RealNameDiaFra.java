@@ -17,8 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrotia.hssdk.blankj.RegexUtils;
-import com.telrotia.hssdk.blankj.StringUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.util.CommonUtils;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telrotia.hssdk.blankj.ImageUtils;
-import com.telrotia.hssdk.blankj.PermissionUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 

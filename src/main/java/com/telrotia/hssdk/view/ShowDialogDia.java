@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.MyUtil;
 import com.telrotia.hssdk.util.ResourceUtil;

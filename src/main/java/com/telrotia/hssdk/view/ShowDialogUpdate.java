@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.telrotia.hssdk.Constant;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.InstallUtil;
 import com.telrotia.hssdk.util.ResourceUtil;

@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 
 public class TestDialogFra extends MyDiagFragment {

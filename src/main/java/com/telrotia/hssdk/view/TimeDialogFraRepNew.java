@@ -22,8 +22,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrotia.hssdk.blankj.ConvertUtils;
-import com.telrotia.hssdk.blankj.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.notproguard.HSUtil;
 import com.telrotia.hssdk.util.ResourceUtil;

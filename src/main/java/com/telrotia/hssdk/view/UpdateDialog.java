@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrotia.hssdk.Constant;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.MyUtil;
 import com.telrotia.hssdk.util.ResourceUtil;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.telrotia.hssdk.blankj.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.telrotia.hssdk.entity.SZMX;
 import com.telrotia.hssdk.entity.TXJL;
 import com.telrotia.hssdk.http.HttpCallBack;

@@ -1,0 +1,9 @@
+package com.telrotia.hssdk.entity;
+
+public class UnionId {
+    private String unionid;
+
+    public String getUnionid() {
+        return unionid;
+    }
+}

@@ -1,0 +1,270 @@
+/*
+ * The SDK's public entry. init keeps the application context and app id, reads the SDK's settings
+ * from the assets settings file and starts the libraries the SDK uses; the returned lifecycle hooks
+ * keep the game's current Activity, which getA() gives. login shows the main login dialog and keeps
+ * the callback that the login screens call. The rest are what the game and the SDK's own screens
+ * call after a login: role reports, payment, logout, the floating ball and its dialogs.
+ */
+package com.telrotia.hssdk.notproguard;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.telrotia.hssdk.entity.HSUserInfo;
+import com.telrotia.hssdk.entity.Server;
+import com.telrotia.hssdk.entity.TimeFloatMore;
+import com.telrotia.hssdk.http.HttpCallBack;
+import com.telrotia.hssdk.http.HttpUtil;
+import com.telrotia.hssdk.util.CommonUtils;
+import com.telrotia.hssdk.util.HandleUtil;
+import com.telrotia.hssdk.util.RealNameUtil;
+import com.telrotia.hssdk.util.VoidCallBack;
+import com.telrotia.hssdk.view.GameDialogFragment;
+import com.telrotia.hssdk.view.LoginDialogFra;
+import com.telrotia.hssdk.view.MyDialogWebViewMore;
+import com.telrotia.hssdk.view.PayActivity;
+import com.telrotia.hssdk.view.TestDialogFra;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import trans.common.ReportParams;
+
+public class HSSDK {
+    /**
+     * SPUtils中的渠道上报开关，取值来自配置文件
+     */
+    private static final String[] SWITCHES = {"isGDT", "isAQY", "isJRTT", "isACT", "isGism"};
+
+    public static HSLoginCallBack hsLoginCallBack;
+    public static boolean isIntoGame;
+    public static List<Server> servers;
+    public static Map<String, TimeFloatMore.ActivityData> dialogMap = new HashMap<>();
+
+    private static Context context;
+    private static Activity a;
+    private static String appid;
+    private static String mid;
+    private static String game_id;
+    private static String ext_add;
+    private static HSSDKCallBack hssdkCallBack;
+
+    public static HSLifeSycleCallBack init(Context appContext, String appId) {
+        context = appContext;
+        appid = appId;
+        Utils.init((Application) appContext.getApplicationContext());
+        FileDownloader.setup(appContext);
+        Properties settings = new Properties();
+        try (InputStream in = appContext.getAssets().open(ReportParams.SETTINGS_FILE)) {
+            settings.load(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mid = settings.getProperty("MID", "");
+        game_id = settings.getProperty("GAME_ID", "");
+        ext_add = settings.getProperty("EXT_ADD", "");
+        for (String name : SWITCHES) {
+            SPUtils.getInstance().put(name, Boolean.parseBoolean(settings.getProperty(name)));
+        }
+        return new HSLifeSycleCallBack() {
+            @Override
+            public void onStart(Activity activity) {
+                a = activity;
+            }
+
+            @Override
+            public void onResume(Activity activity) {
+                a = activity;
+            }
+
+            @Override
+            public void onPause(Activity activity) {
+                a = activity;
+            }
+        };
+    }
+
+    public static void setCallBack(HSSDKCallBack callBack) {
+        hssdkCallBack = callBack;
+    }
+
+    public static HSSDKCallBack getHssdkCallBack() {
+        return hssdkCallBack;
+    }
+
+    /**
+     * 显示登录框；返回的对象把游戏Activity的onActivityResult交给QQ登录
+     */
+    public static OnTencentResult login(Activity activity, HSLoginCallBack callBack) {
+        a = activity;
+        hsLoginCallBack = callBack;
+        if (LoginDialogFra.loginDialogFra == null || !LoginDialogFra.loginDialogFra.isAdded()) {
+            new LoginDialogFra().show(activity.getFragmentManager(), "login");
+        }
+        return new OnTencentResult() {
+            @Override
+            public void result(int requestCode, int resultCode, Intent data) {
+                Tencent.onActivityResultData(requestCode, resultCode, data, null);
+            }
+        };
+    }
+
+    public static HSLoginCallBack getHsLoginCallBack() {
+        return hsLoginCallBack;
+    }
+
+    /**
+     * 登录后显示悬浮球
+     */
+    public static void addDragFloatButtin(Activity activity) {
+        a = activity;
+        new TestDialogFra().show(activity.getFragmentManager(), "float");
+    }
+
+    public static void showGameDialog() {
+        new GameDialogFragment().showAllowingStateLoss(a.getFragmentManager(), "game");
+    }
+
+    public static void showActDialogMore(TimeFloatMore.ActivityData activityData) {
+        new MyDialogWebViewMore().showAllowingStateLoss(a.getFragmentManager(), "act", activityData);
+    }
+
+    /**
+     * 取客服列表
+     */
+    public static void getServerList() {
+        HttpUtil.url("https://sdk.example/?ct=azgame&ac=getCustomerService").post(new HttpCallBack() {
+            @Override
+            public void onSuccess(String data, String message) {
+                servers = new Gson().fromJson(data, new TypeToken<List<Server>>() {
+                }.getType());
+            }
+        });
+    }
+
+    /**
+     * 头条激活回传
+     */
+    public static void ifTouTiaoAct() {
+        if (SPUtils.getInstance().getBoolean("isJRTT", false)) {
+            HttpUtil.url("https://www.paysdk.example/mobile/toutiao/activate")
+                    .add("type", "activate")
+                    .add("oaid", SPUtils.getInstance().getString("oaid"))
+                    .post(new HttpCallBack() {
+                        @Override
+                        public void onSuccess(String data, String message) {
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 上报角色信息，成功后保存当前角色
+     */
+    public static void reportUserInfo(final String zone, String uid, final String roleId, final String roleName, final String roleLevel,
+                                      String moneyNum, String timestamp, String sid, String type, String sign) {
+        HttpUtil.url("https://www.sdk-server.example/mobile/appGame/reportUserInfo")
+                .add("zone", zone).add("uid", uid).add("roleId", roleId).add("roleName", roleName).add("roleLevel", roleLevel)
+                .add("moneyNum", moneyNum).add("timestamp", timestamp).add("sid", sid).add("type", type).add("sign", sign)
+                .post(new HttpCallBack() {
+                    @Override
+                    public void onSuccess(String data, String message) {
+                        UserServerInfo serverInfo = new UserServerInfo();
+                        serverInfo.setServerId(zone);
+                        serverInfo.setRoleId(roleId);
+                        serverInfo.setRoleName(roleName);
+                        serverInfo.setRoleLevel(roleLevel);
+                        serverInfo.save();
+                    }
+                });
+    }
+
+    /**
+     * 实名校验通过后向支付服务下单，再打开支付页面
+     */
+    public static void pay(final Context context, final int uid, final String serverId, final String amount, final String sign,
+                           final String extinfo, final String order_name) {
+        RealNameUtil.payRealCheck(a.getFragmentManager(), amount, new VoidCallBack() {
+            @Override
+            public void excute() {
+                HttpUtil.url("https://www.paysdk.example/mobile/pay/createOrder")
+                        .add("uid", uid).add("serverId", serverId).add("amount", amount).add("sign", sign)
+                        .add("extinfo", extinfo).add("order_name", order_name)
+                        .post(new HttpCallBack() {
+                            @Override
+                            public void onSuccess(String data, String message) {
+                                try {
+                                    JSONObject order = new JSONObject(data);
+                                    context.startActivity(new Intent(context, PayActivity.class)
+                                            .putExtra("url", order.getString("url"))
+                                            .putExtra("oid", order.getString("oid"))
+                                            .putExtra("pay_type", order.getString("pay_type")));
+                                } catch (JSONException e) {
+                                    CommonUtils.showToast("订单信息异常");
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * 退出登录：清除登录信息并收起悬浮球
+     */
+    public static void logout() {
+        HSLoginInfo.logout();
+        CommonUtils.clearData();
+        SPUtils.getInstance().put("isAnonymity", false, true);
+        HandleUtil.unInit();
+        if (TestDialogFra.getInstance() != null) {
+            TestDialogFra.getInstance().dismiss();
+        }
+    }
+
+    public static Activity getA() {
+        return a;
+    }
+
+    public static Context getActivity() {
+        return context;
+    }
+
+    public static String getAppid() {
+        return appid;
+    }
+
+    public static String getMid() {
+        return mid;
+    }
+
+    public static String getGame_id() {
+        return game_id;
+    }
+
+    public static String getExtAdd() {
+        return ext_add;
+    }
+
+    public static String getVer() {
+        return String.valueOf(AppUtils.getAppVersionCode());
+    }
+
+    public static String getMyPackageName() {
+        return context.getPackageName();
+    }
+}

@@ -1,0 +1,5 @@
+package com.telrotia.hssdk.util;
+
+public interface VoidCallBack {
+    void excute();
+}

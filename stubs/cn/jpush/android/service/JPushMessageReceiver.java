@@ -1,0 +1,22 @@
+// Stand-in for JPush's message receiver: a broadcast carrying the extras "message" and "extra" is
+// handed to onMessage as a CustomMessage, as the push service would deliver it.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.CustomMessage;
+
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        CustomMessage message = new CustomMessage();
+        message.message = intent.getStringExtra("message");
+        message.extra = intent.getStringExtra("extra");
+        onMessage(context, message);
+    }
+
+    public void onMessage(Context context, CustomMessage customMessage) {
+    }
+}

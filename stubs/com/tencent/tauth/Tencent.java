@@ -1,0 +1,61 @@
+// Stand-in for the QQ login SDK, a sign-in service that is not rebuilt here. login() opens QQ's login page
+// for a result; onActivityResultData() then hands that result to the login listener: RESULT_OK signs the
+// player in with an openid made from the app id and a new access token, anything else cancels.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class Tencent {
+    public static final int REQUEST_LOGIN = 11101;
+    private static Tencent pending;
+    private static IUiListener pendingListener;
+    private final String appId;
+    private String accessToken;
+
+    private Tencent(String appId) {
+        this.appId = appId;
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public boolean isSessionValid() {
+        return accessToken != null;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        pending = this;
+        pendingListener = listener;
+        activity.startActivityForResult(new Intent("com.tencent.open.login").putExtra("scope", scope), REQUEST_LOGIN);
+        return 0;
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode != REQUEST_LOGIN || pendingListener == null) {
+            return false;
+        }
+        IUiListener target = listener != null ? listener : pendingListener;
+        Tencent tencent = pending;
+        pendingListener = null;
+        if (resultCode != Activity.RESULT_OK) {
+            target.onCancel();
+            return true;
+        }
+        tencent.accessToken = UUID.randomUUID().toString().replace("-", "");
+        try {
+            target.onComplete(new JSONObject().put("ret", 0).put("openid", "qq" + tencent.appId + tencent.accessToken.substring(0, 8))
+                    .put("access_token", tencent.accessToken).put("expires_in", 7776000));
+        } catch (JSONException e) {
+            target.onError(new UiError(-1, e.getMessage()));
+        }
+        return true;
+    }
+}
