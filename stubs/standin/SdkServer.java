@@ -56,6 +56,31 @@ public class SdkServer {
         String answer(Call call) throws Exception;
     }
 
+    /** An account the stand-in keeps: how it logs in, its session token and its state. */
+    public static class Account {
+        public final int uid;
+        public String userName;
+        public String password;
+        public String phone = "";
+        public String thirdId;
+        public String token;
+        public boolean banned;
+        public boolean reg = true;
+
+        Account(int uid) {
+            this.uid = uid;
+        }
+    }
+
+    /** Paths that log in: they take no session token. */
+    private static final java.util.Set<String> LOGIN_PATHS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "/mobile/appGame/oneClickLogin", "/mobile/appGame/thirdLogin", "/mobile/appGame/mobileReg",
+            "/mobile/appGame/mobileLogin", "/mobile/appGame/sdkMobileLogin", "/mobile/login/anyLogin"));
+    private final List<Account> accounts = new CopyOnWriteArrayList<>();
+    /** SMS codes sent, by phone number, and image captcha codes, by key. */
+    public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, String> captchas = new java.util.concurrent.ConcurrentHashMap<>();
+
     private static SdkServer instance;
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
@@ -71,6 +96,7 @@ public class SdkServer {
     }
 
     private SdkServer() {
+        LoginRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));
@@ -111,6 +137,40 @@ public class SdkServer {
         calls.clear();
     }
 
+    /** The account whose userName, phone or thirdId is the given value, or null. */
+    public Account account(String key) {
+        for (Account account : accounts) {
+            if (key.equals(account.userName) || key.equals(account.phone) || key.equals(account.thirdId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of a session token, or null. */
+    public Account byToken(String token) {
+        for (Account account : accounts) {
+            if (token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    Account newAccount() {
+        Account account = new Account(10001 + accounts.size());
+        account.userName = "hs" + account.uid;
+        accounts.add(account);
+        return account;
+    }
+
+    /** Ends every session, so the next call with an old token is answered 201. */
+    public void expireTokens() {
+        for (Account account : accounts) {
+            account.token = null;
+        }
+    }
+
     private void listen() throws Exception {
         HeldCertificate.Builder builder = new HeldCertificate.Builder();
         for (String host : HOSTS) {
@@ -142,25 +202,7 @@ public class SdkServer {
     private void handle(HttpExchange exchange) {
         String answer;
         try {
-            String query = exchange.getRequestURI().getRawQuery();
-            String body = read(exchange.getRequestBody());
-            Map<String, String> fields = new LinkedHashMap<>();
-            parseForm(query, fields);
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(body, fields);
-            }
-            String path = exchange.getRequestURI().getPath();
-            Call call = new Call(exchange.getRequestHeaders().getFirst("Host"), path, query, fields, body);
-            calls.add(call);
-            Route route = routes.get(path + "?ct=" + fields.get("ct") + "&ac=" + fields.get("ac"));
-            if (route == null) {
-                route = routes.get(path + "?ct=" + fields.get("ct"));
-            }
-            if (route == null) {
-                route = routes.get(path);
-            }
-            answer = route == null ? fail(404, "no such page: " + path) : route.answer(call);
+            answer = answer(exchange);
         } catch (Exception e) {
             answer = "{\"status\":500,\"msg\":\"" + e + "\"}";
         }
@@ -173,6 +215,32 @@ public class SdkServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private String answer(HttpExchange exchange) throws Exception {
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        Map<String, String> fields = new LinkedHashMap<>();
+        parseForm(query, fields);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, fields);
+        }
+        String path = exchange.getRequestURI().getPath();
+        Call call = new Call(exchange.getRequestHeaders().getFirst("Host"), path, query, fields, body);
+        calls.add(call);
+        String token = fields.get("token");
+        if (token != null && !token.isEmpty() && byToken(token) == null && !LOGIN_PATHS.contains(path)) {
+            return fail(201, "登录已过期，请重新登录");
+        }
+        Route route = routes.get(path + "?ct=" + fields.get("ct") + "&ac=" + fields.get("ac"));
+        if (route == null) {
+            route = routes.get(path + "?ct=" + fields.get("ct"));
+        }
+        if (route == null) {
+            route = routes.get(path);
+        }
+        return route == null ? fail(404, "no such page: " + path) : route.answer(call);
     }
 
     private static String read(InputStream in) throws Exception {

@@ -9,15 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.game.usdk.GameUApplication;
+import com.telrotia.hssdk.util.ResourceUtil;
+import com.telrotia.hssdk.view.TestDialogFra;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -46,8 +55,29 @@ public class ExampleRun {
         return view instanceof TextView && view.isShown() ? "[" + ((TextView) view).getText() + "]" : "";
     }
 
+    /** Runs the main looper until the condition holds, the network answering meanwhile. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(DialogFragment dialog, String id) {
+        return dialog.getDialog().findViewById(ResourceUtil.getId(dialog.getActivity(), id));
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SdkServer.start();
+    }
+
+    /** The Wan452 channel, with the host Application that starts the event reporter. */
     @Test
-    public void wan452() {
+    @Config(application = GameUApplication.class)
+    public void wan452() throws Exception {
+        SdkServer server = SdkServer.start();
         ShadowLog.stream = System.out;
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class,
                 new Intent().putExtra("channel", "wan452")).setup().get();
@@ -55,5 +85,19 @@ public class ExampleRun {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment login = (DialogFragment) game.getFragmentManager().findFragmentByTag("login");
         ExampleGameActivity.print("the SDK shows: " + texts(login.getDialog().getWindow().getDecorView()));
+        find(login, "phone_login").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment phone = (DialogFragment) game.getFragmentManager().findFragmentByTag("phone");
+        ExampleGameActivity.print("the SDK shows: " + texts(phone.getDialog().getWindow().getDecorView()));
+        ((TextView) find(phone, "phone_num")).setText("13900000000");
+        find(phone, "getCode").performClick();
+        until(() -> server.smsCodes.containsKey("13900000000"));
+        ExampleGameActivity.print("the SMS code is " + server.smsCodes.get("13900000000"));
+        ((TextView) find(phone, "input_code")).setText(server.smsCodes.get("13900000000"));
+        ((CheckBox) find(phone, "check_box")).setChecked(true);
+        find(phone, "login").performClick();
+        until(() -> TestDialogFra.getInstance() != null);
+        ExampleGameActivity.print("the floating ball shows: " + (TestDialogFra.getInstance() != null));
+        ExampleGameActivity.print("events reported: " + server.received("/trans").size());
     }
 }

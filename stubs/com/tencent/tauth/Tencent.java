@@ -1,6 +1,6 @@
 // Stand-in for the QQ login SDK, a sign-in service that is not rebuilt here. login() opens QQ's login page
 // for a result; onActivityResultData() then hands that result to the login listener: RESULT_OK signs the
-// player in with an openid made from the app id and a new access token, anything else cancels.
+// player in with an openid made from the app id and a new access token that names it, anything else cancels.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -49,9 +49,10 @@ public class Tencent {
             target.onCancel();
             return true;
         }
-        tencent.accessToken = UUID.randomUUID().toString().replace("-", "");
+        String openid = "qq" + tencent.appId;
+        tencent.accessToken = openid + "." + UUID.randomUUID().toString().replace("-", "");
         try {
-            target.onComplete(new JSONObject().put("ret", 0).put("openid", "qq" + tencent.appId + tencent.accessToken.substring(0, 8))
+            target.onComplete(new JSONObject().put("ret", 0).put("openid", openid)
                     .put("access_token", tencent.accessToken).put("expires_in", 7776000));
         } catch (JSONException e) {
             target.onError(new UiError(-1, e.getMessage()));

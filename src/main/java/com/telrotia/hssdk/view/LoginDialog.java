@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;
@@ -55,6 +56,7 @@ public class LoginDialog {
         });
 
         customWidthDialog = new CustomWidthDialog(context, HSUtil.dp2px(context, 150));
+        customWidthDialog.setOwnerActivity((Activity) context);
         customWidthDialog.setCancelable(false);
         customWidthDialog.setCanceledOnTouchOutside(false);
         customWidthDialog.setView(view);
@@ -72,7 +74,7 @@ public class LoginDialog {
 
     public void thirdPartPlatformLogin(String userInfo, String regType) {
 
-        HttpUtil.url("https://sdk-backend.example/mobile/appGame/thirdLogin").add("account", userInfo).add("password", "123456").add("mid", HSSDK.getMid()).add("member", HSSDK.getMid()).add("device", Build.MANUFACTURER + " " + getModel()).add("regType", regType).post(new HttpCallBack() {
+        HttpUtil.url("https://www.sdk-server.example/mobile/appGame/thirdLogin").add("account", userInfo).add("password", "123456").add("mid", HSSDK.getMid()).add("member", HSSDK.getMid()).add("device", Build.MANUFACTURER + " " + getModel()).add("regType", regType).post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
                 HSLoginInfo hsLoginInfo = new Gson().fromJson(data, HSLoginInfo.class);

@@ -225,7 +225,7 @@ public class PhoneRegisterFragment extends MyDiagFragment {
         } else if (pwd.isEmpty()) {
             CommonUtils.showToast("请填写密码");
         } else {
-            HttpUtil.url("https://www.gamesdk.example/mobile/appGame/mobileLogin")
+            HttpUtil.url("https://www.sdk-server.example/mobile/appGame/mobileLogin")
                     .add("appId", HSSDK.getAppid())
                     .add("account", phone)
                     .add("password", pwd)
@@ -307,7 +307,7 @@ public class PhoneRegisterFragment extends MyDiagFragment {
         } else if (phone.length() != 11) {
             CommonUtils.showToast("手机号码格式错误");
         } else {
-            HttpUtil.url("https://www.gamesdk.example/mobile/appGame/mobileReg")
+            HttpUtil.url("https://www.sdk-server.example/mobile/appGame/mobileReg")
                     .add("account", phone)
                     .add("password", pwd)
                     .add("appId", HSSDK.getAppid())

@@ -366,7 +366,7 @@ public class PhoneRegisterFragmentNew extends MyDiagFragment {
      */
     private void goLogin(String phone, String code) {
         showLoading();
-        HttpUtil.url("https://www.sdk-host.example/mobile/appGame/sdkMobileLogin").add("appId", HSSDK.getAppid()).add("mobile", phone).add("vcode", code).add("mid", HSSDK.getMid()).post(new HttpCallBack() {
+        HttpUtil.url("https://www.sdk-server.example/mobile/appGame/sdkMobileLogin").add("appId", HSSDK.getAppid()).add("mobile", phone).add("vcode", code).add("mid", HSSDK.getMid()).post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
                 cancelLoading();

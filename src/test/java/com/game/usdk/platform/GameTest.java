@@ -1,0 +1,155 @@
+package com.game.usdk.platform;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.game.usdk.GameUSDK;
+import com.game.usdk.listener.GameUInitListener;
+import com.game.usdk.listener.GameULoginListener;
+import com.game.usdk.listener.GameULogoutListener;
+import com.game.usdk.model.GameUParams;
+import com.game.usdk.model.GameUUser;
+import com.telrotia.hssdk.util.ResourceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.SdkServer;
+
+/** A game on the Wan452 channel, as the GameUSDK host runs it, with the SDK server stand-in. */
+public abstract class GameTest {
+    protected static SdkServer server;
+    protected final List<String> heard = new CopyOnWriteArrayList<>();
+    protected ActivityController<Activity> controller;
+    protected Activity game;
+    protected Wan452PlatformSDK platform;
+    protected GameUParams params;
+
+    protected final GameUInitListener initListener = new GameUInitListener() {
+        @Override
+        public void initSuccess() {
+            heard.add("initSuccess");
+        }
+
+        @Override
+        public void initFail(int code, String msg) {
+            heard.add("initFail " + code);
+        }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkServer.start();
+    }
+
+    @Before
+    public void startGame() {
+        server.clear();
+        // a player who has let the game read the phone state
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        game = controller.get();
+        platform = new Wan452PlatformSDK(game);
+        Properties properties = new Properties();
+        properties.setProperty("APPID", "1001");
+        properties.setProperty("LOGIN_KEY", "key");
+        params = new GameUParams(properties);
+        GameUSDK.getInstance().setSwitchAccountListener(new GameULogoutListener() {
+            @Override
+            public void logoutSuccess() {
+                heard.add("switch logoutSuccess");
+            }
+
+            @Override
+            public void logoutFail(int code, String msg) {
+            }
+        });
+    }
+
+    @After
+    public void closeGame() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void init() {
+        GameUSDK.getInstance().init(game, platform, params, initListener);
+    }
+
+    /** Inits, then asks for a login: the SDK's main login dialog shows. */
+    protected void login() {
+        init();
+        platform.login(game, new GameULoginListener() {
+            @Override
+            public void loginSuccess(GameUUser user) {
+                heard.add("loginSuccess " + user.getUid());
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+                heard.add("loginFail " + code);
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, the network answering meanwhile. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected DialogFragment shown(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected <T extends android.view.View> T view(DialogFragment dialog, String id) {
+        return dialog.getDialog().findViewById(ResourceUtil.getId(game, id));
+    }
+
+    protected void click(DialogFragment dialog, String id) {
+        view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(DialogFragment dialog, String id, String text) {
+        ((TextView) view(dialog, id)).setText(text);
+    }
+
+    /** Logs in with a phone and the SMS code the stand-in sent, as a player does. */
+    protected void loginByPhone(String phone) {
+        login();
+        click(shown("login"), "phone_login");
+        DialogFragment dialog = shown("phone");
+        type(dialog, "phone_num", phone);
+        click(dialog, "getCode");
+        until(() -> server.smsCodes.containsKey(phone));
+        type(dialog, "input_code", server.smsCodes.get(phone));
+        ((CheckBox) view(dialog, "check_box")).setChecked(true);
+        click(dialog, "login");
+        until(() -> heard.stream().anyMatch(h -> h.startsWith("loginSuccess")));
+    }
+}
