@@ -98,8 +98,6 @@ final class LoginRoutes {
             String openid = openid(call.fields.get("access_token").split("\\.")[0]);
             return "callback( " + new JSONObject().put("openid", openid).put("unionid", "U" + md5(openid).substring(0, 16)) + " );";
         });
-        server.route("/mobile/index/getIdCardConfigByApp", call -> SdkServer.ok(new JSONObject()
-                .put("realStatus", new JSONObject().put("status", 3)), "ok"));
         server.route("/?ct=azgame&ac=getCustomerService", call -> {
             JSONArray list = new JSONArray();
             for (String name : new String[]{"在线客服", "电话客服", "VIP客服"}) {

@@ -31,6 +31,9 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 public class SdkServer {
+    /** The game this stand-in serves, and the key its role reports are signed with. */
+    public static final String APP_ID = "1001";
+    public static final String LOGIN_KEY = "example-login-key";
     public static final String[] HOSTS = {"www.sdk-server.example", "www.gamesdk.example", "www.sdk-portal.example",
             "www.sdk-host.example", "www.sdk-api.example", "sdk.example", "sdk-backend.example", "api.sdk.example",
             "www.paysdk.example", "graph.qq.com"};
@@ -65,10 +68,28 @@ public class SdkServer {
         public String thirdId;
         public String token;
         public boolean banned;
-        public boolean reg = true;
+        /** Real-name state: 1 not verified, 2 a minor, 3 an adult; minutes of play left before a player without one is asked. */
+        public int realStatus = 3;
+        public int alertMinutes = 60;
+        public String realName;
+        public String idCard;
 
         Account(int uid) {
             this.uid = uid;
+        }
+    }
+
+    /** An order the pay service made for a player. */
+    public static class Order {
+        public final String oid;
+        public final String uid;
+        public final String amount;
+        public boolean paid;
+
+        Order(String oid, String uid, String amount) {
+            this.oid = oid;
+            this.uid = uid;
+            this.amount = amount;
         }
     }
 
@@ -77,6 +98,8 @@ public class SdkServer {
             "/mobile/appGame/oneClickLogin", "/mobile/appGame/thirdLogin", "/mobile/appGame/mobileReg",
             "/mobile/appGame/mobileLogin", "/mobile/appGame/sdkMobileLogin", "/mobile/login/anyLogin"));
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
+    /** Orders by number; the billing side never marks one paid. */
+    public final Map<String, Order> orders = new java.util.concurrent.ConcurrentHashMap<>();
     /** SMS codes sent, by phone number, and image captcha codes, by key. */
     public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<>();
     public final Map<String, String> captchas = new java.util.concurrent.ConcurrentHashMap<>();
@@ -97,6 +120,8 @@ public class SdkServer {
 
     private SdkServer() {
         LoginRoutes.install(this);
+        RealNameRoutes.install(this);
+        PayRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));
@@ -145,6 +170,12 @@ public class SdkServer {
             }
         }
         return null;
+    }
+
+    /** The account whose session token a call carries, or null. */
+    public Account caller(Call call) {
+        String token = call.fields.get("token");
+        return token == null ? null : byToken(token);
     }
 
     /** The account of a session token, or null. */

@@ -24,6 +24,7 @@ import java.util.Properties;
 
 public class ExampleGameActivity extends Activity {
     private Platform platform;
+    private String uid = "0";
 
     static void print(String line) {
         System.out.println("[game] " + line);
@@ -89,6 +90,7 @@ public class ExampleGameActivity extends Activity {
         platform.login(this, new GameULoginListener() {
             @Override
             public void loginSuccess(GameUUser user) {
+                uid = user.getUid();
                 print("loginSuccess uid=" + user.getUid() + " token=" + user.getToken());
             }
 
@@ -100,9 +102,23 @@ public class ExampleGameActivity extends Activity {
     }
 
     public void play() {
-        GameUGameData role = new GameUGameData(1003, "1", "S1", "1001", "Hero", "10");
-        platform.reportData(role);
-        platform.pay(this, new GameUOrder("S1"), "{\"amount\":\"6\",\"order_name\":\"60 gems\"}", null);
+        reportRole();
+        pay();
+        openPages();
+        logout();
+        exit();
+    }
+
+    public void reportRole() {
+        platform.reportData(new GameUGameData(1003, "1", "S1", "1001", "Hero", "10"));
+    }
+
+    public void pay() {
+        platform.pay(this, new GameUOrder("S1"), "{\"paydata\":{\"amount\":\"6\",\"serverId\":\"1\",\"order_name\":\"60 gems\","
+                + "\"extinfo\":\"1001\",\"sign\":\"game-server-sign\",\"uid\":" + uid + "}}", null);
+    }
+
+    public void openPages() {
         GameUGoPageListener page = new GameUGoPageListener() {
             @Override
             public void performSuccess(int code) {
@@ -117,6 +133,9 @@ public class ExampleGameActivity extends Activity {
         platform.performFeature(4, page);
         platform.performFeature(7, page);
         platform.openWebView("https://www.gamesdk.example/news.html", page);
+    }
+
+    public void logout() {
         platform.logout(this, new GameULogoutListener() {
             @Override
             public void logoutSuccess() {
@@ -128,6 +147,9 @@ public class ExampleGameActivity extends Activity {
                 print("logoutFail " + code + " " + msg);
             }
         });
+    }
+
+    public void exit() {
         platform.exit(this, new GameUExitListener() {
             @Override
             public void exitSuccess() {

@@ -99,5 +99,22 @@ public class ExampleRun {
         until(() -> TestDialogFra.getInstance() != null);
         ExampleGameActivity.print("the floating ball shows: " + (TestDialogFra.getInstance() != null));
         ExampleGameActivity.print("events reported: " + server.received("/trans").size());
+
+        game.reportRole();
+        until(() -> !server.received("/mobile/appGame/reportUserInfo").isEmpty());
+        ExampleGameActivity.print("role report sent with type " + server.received("/mobile/appGame/reportUserInfo").get(0).fields.get("type"));
+        game.pay();
+        until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent cashier = shadowOf(game).getNextStartedActivity();
+        ExampleGameActivity.print("the SDK opens " + cashier.getComponent().getShortClassName() + " for order "
+                + cashier.getStringExtra("oid") + " at " + cashier.getStringExtra("url"));
+        game.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExampleGameActivity.print("after logout the floating ball shows: " + (TestDialogFra.getInstance() != null));
+        game.exit();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ExampleGameActivity.print("the exit dialog shows: " + texts(exit.getWindow().getDecorView()));
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

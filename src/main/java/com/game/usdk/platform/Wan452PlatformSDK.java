@@ -342,7 +342,7 @@ public class Wan452PlatformSDK extends Platform{
         // Buttons are styled after show() because an AlertDialog's buttons exist only once it is
         // shown. Any exception is caught, so a styling failure leaves the dialog as it is.
         try {
-            Button btnNeutral = normalDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            Button btnNeutral = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnNeutral.setTextColor(Color.BLUE);
             btnNeutral.setTextSize(16);
 

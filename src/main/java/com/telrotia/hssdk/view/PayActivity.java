@@ -615,7 +615,7 @@ public class PayActivity extends Activity {
     }
 
     private void queryIsAct(String money, String orderNum) {
-        HttpUtil.url("/mobile/tracks/youkuSdkOrder")
+        HttpUtil.url("https://www.paysdk.example/mobile/tracks/youkuSdkOrder")
                 .add("mid", HSSDK.getMid())
                 .add("oid", orderNum)
                 .add("android_id", DeviceUtils.getAndroidID())

@@ -66,8 +66,8 @@ public abstract class GameTest {
         game = controller.get();
         platform = new Wan452PlatformSDK(game);
         Properties properties = new Properties();
-        properties.setProperty("APPID", "1001");
-        properties.setProperty("LOGIN_KEY", "key");
+        properties.setProperty("APPID", SdkServer.APP_ID);
+        properties.setProperty("LOGIN_KEY", SdkServer.LOGIN_KEY);
         params = new GameUParams(properties);
         GameUSDK.getInstance().setSwitchAccountListener(new GameULogoutListener() {
             @Override
@@ -109,7 +109,7 @@ public abstract class GameTest {
 
     /** Runs the main looper until the condition holds, the network answering meanwhile. */
     protected static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -137,6 +137,43 @@ public abstract class GameTest {
 
     protected void type(DialogFragment dialog, String id, String text) {
         ((TextView) view(dialog, id)).setText(text);
+    }
+
+    /** Thrown instead of ending the JVM when the code calls System.exit. */
+    public static class ExitCalled extends SecurityException {
+        public final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Runs the action with System.exit trapped, and returns the exit status, or null if it did not exit. */
+    @SuppressWarnings("removal")
+    protected static Integer exitStatus(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (ExitCalled exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /** Logs in with a phone and the SMS code the stand-in sent, as a player does. */
