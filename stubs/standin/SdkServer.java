@@ -71,6 +71,7 @@ public class SdkServer {
         /** Real-name state: 1 not verified, 2 a minor, 3 an adult; minutes of play left before a player without one is asked. */
         public int realStatus = 3;
         public int alertMinutes = 60;
+        public boolean vip;
         public String realName;
         public String idCard;
 
@@ -107,6 +108,8 @@ public class SdkServer {
     private static SdkServer instance;
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
+    /** The activities whose badges show after a login, as TimeFloatMore names their fields. */
+    public final JSONArray activities = new JSONArray();
     /** Event types the report configuration tells the reporter not to send. */
     public final JSONArray blockedTransTypes = new JSONArray();
 
@@ -122,6 +125,7 @@ public class SdkServer {
         LoginRoutes.install(this);
         RealNameRoutes.install(this);
         PayRoutes.install(this);
+        MenuRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));

@@ -3,7 +3,7 @@
  * from the assets settings file and starts the libraries the SDK uses; the returned lifecycle hooks
  * keep the game's current Activity, which getA() gives. login shows the main login dialog and keeps
  * the callback that the login screens call. The rest are what the game and the SDK's own screens
- * call after a login: role reports, payment, logout, the floating ball and its dialogs.
+ * call after a login: role reports, payment, logout, the floating ball, activity badges and dialogs.
  */
 package com.telrotia.hssdk.notproguard;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -27,11 +28,14 @@ import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.HandleUtil;
 import com.telrotia.hssdk.util.RealNameUtil;
 import com.telrotia.hssdk.util.VoidCallBack;
+import com.telrotia.hssdk.view.ActivityFloat;
 import com.telrotia.hssdk.view.GameDialogFragment;
 import com.telrotia.hssdk.view.LoginDialogFra;
 import com.telrotia.hssdk.view.MyDialogWebViewMore;
 import com.telrotia.hssdk.view.PayActivity;
 import com.telrotia.hssdk.view.TestDialogFra;
+import com.telrotia.hssdk.view.TimeDialogFra;
+import com.telrotia.hssdk.view.TimeDialogFraRepNew;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;
@@ -129,11 +133,45 @@ public class HSSDK {
     }
 
     /**
-     * 登录后显示悬浮球
+     * 登录后显示悬浮球和活动角标
      */
     public static void addDragFloatButtin(Activity activity) {
         a = activity;
         new TestDialogFra().show(activity.getFragmentManager(), "float");
+        showActivities();
+    }
+
+    /**
+     * 取活动列表，每个活动记入dialogMap并显示角标：activity_type 1 为限时网页角标，2 为图片角标，
+     * 其他为活动弹窗角标（位置取自dialogMap）
+     */
+    private static void showActivities() {
+        HttpUtil.url("https://www.sdk-host.example/mobile/?ct=AppGame&ac=getActivityList").post(new HttpCallBack() {
+            @Override
+            public void onSuccess(String data, String message) {
+                for (TimeFloatMore.ActivityData activity : new Gson().fromJson(data, TimeFloatMore.class).getActivityData()) {
+                    dialogMap.put(activity.getActivity_id(), activity);
+                    if (activity.getActivity_type() == 1) {
+                        TimeDialogFra.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl(), activity.getCountdown());
+                    } else if (activity.getActivity_type() == 2) {
+                        ActivityFloat.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl());
+                    } else {
+                        Bundle args = new Bundle();
+                        args.putString("width", activity.getWidth());
+                        args.putString("height", activity.getHeight());
+                        args.putString("activity_id", activity.getActivity_id());
+                        args.putString("url", activity.getUrl());
+                        args.putString("img", activity.getIcon());
+                        args.putInt("type", 4);
+                        args.putInt("time", activity.getCountdown());
+                        args.putInt("is_show_countdown", activity.getIs_show_countdown());
+                        TimeDialogFraRepNew badge = new TimeDialogFraRepNew();
+                        badge.setArguments(args);
+                        badge.show(a.getFragmentManager(), activity.getActivity_id());
+                    }
+                }
+            }
+        });
     }
 
     public static void showGameDialog() {

@@ -227,6 +227,7 @@ public class AgreementDialog extends MyDiagFragment {
         }
 
 
+        @JavascriptInterface
         public void goWallet() {
             Log.e("goWallet", "goWallet");
             Intent intent = new Intent(HSSDK.getA(), WalletAct.class);

@@ -278,13 +278,13 @@ public class DragFloatActionButton extends ImageView {
                                                 HSWebActivityPay.start(getContext(), "", url, 2);
                                             }else{
                                                 // For other open types, the activity dialog is shown
-                                                // and activityId+"openTypeMore" is set to false. The
+                                                // and activityId+"_openTypeMore" is set to false. The
                                                 // position is recorded, and a per-user open count
                                                 // and open time are stored in SPUtils.
                                                 TimeFloatMore.ActivityData activityData = HSSDK.dialogMap.get(activityId);
                                                 HSSDK.showActDialogMore(activityData);
 
-                                                SPUtils.getInstance().put(activityId+"openTypeMore",false);
+                                                SPUtils.getInstance().put(activityId+"_openTypeMore",false);
                                                 Log.e("ssssss-22","x:"+layoutParams.x+"y:"+layoutParams.y);
                                                 Log.e("ScreenUtils2:",ScreenUtils.getScreenWidth()+"==="+ScreenUtils.getScreenHeight());
                                                 HSSDK.dialogMap.get(activityId).setPosition_left(String.valueOf(layoutParams.x));

@@ -228,6 +228,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
             return HSSDK.getAppid();
         }
 
+        @JavascriptInterface
         public void goWallet() {
             Log.e("goWallet", "goWallet");
             startActivity(new Intent(HSSDK.getA(), WalletAct.class));

@@ -300,6 +300,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
             return HSSDK.getAppid();
         }
 
+        @JavascriptInterface
         public void goWallet() {
             Log.e("goWallet","goWallet");
             startActivity(new Intent(HSSDK.getA(), WalletAct.class));

@@ -148,7 +148,7 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
         windowParams.dimAmount = 0.0f;
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        windowParams.height = HSUtil.dp2px(HSSDK.getActivity(), getWidth);
+        windowParams.height = HSUtil.dp2px(HSSDK.getActivity(), getHeight);
         windowParams.width = HSUtil.dp2px(HSSDK.getActivity(),getWidth);
         Log.e("windowParams.x_1",ScreenUtils.getScreenWidth()+"-"+ScreenUtils.getScreenHeight());
         Log.e("windowParams.x_2",ConvertUtils.dp2px(ScreenUtils.getScreenWidth())+"-"+ConvertUtils.dp2px(ScreenUtils.getScreenHeight()));

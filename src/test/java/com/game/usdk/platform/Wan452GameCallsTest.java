@@ -59,9 +59,10 @@ public class Wan452GameCallsTest extends GameTest {
         loginByPhone("13800000011");
         platform.reportData(new GameUGameData(1001, "z1", "Zone 1", "r1", "Hero", "10"));
         platform.reportData(new GameUGameData(1002, "z1", "Zone 1", "r1", "Hero", "10"));
+        until(() -> "z1".equals(UserServerInfo.getCurrentServerInfo().getServerId()));
         platform.reportData(new GameUGameData(1003, "z2", "Zone 2", "r1", "Hero", "11"));
         platform.reportData(new GameUGameData(1004, null, "Zone 3", "r1", "Hero", "12"));
-        until(() -> reportTypes().size() == 2 && "z2".equals(UserServerInfo.getCurrentServerInfo().getServerId()));
+        until(() -> "z2".equals(UserServerInfo.getCurrentServerInfo().getServerId()));
         assertEquals("[1, 0]", reportTypes().toString());
         assertEquals("11", UserServerInfo.getCurrentServerInfo().getRoleLevel());
 
