@@ -112,7 +112,7 @@ final class LoginRoutes {
         return openid == null ? "" : openid;
     }
 
-    private static String sendSms(SdkServer server, String phone) throws Exception {
+    static String sendSms(SdkServer server, String phone) throws Exception {
         if (phone == null || phone.length() != 11) {
             return SdkServer.fail(400, "手机号码格式错误");
         }

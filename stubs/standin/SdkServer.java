@@ -72,6 +72,11 @@ public class SdkServer {
         public int realStatus = 3;
         public int alertMinutes = 60;
         public boolean vip;
+        public String alipayAccount;
+        public String alipayName;
+        public String alipayIdCard;
+        /** Withdrawals, as the wallet lists them: id, money, status, account, real_name, create_time, remark. */
+        public final List<JSONObject> withdrawals = new CopyOnWriteArrayList<>();
         public String realName;
         public String idCard;
 
@@ -126,6 +131,7 @@ public class SdkServer {
         RealNameRoutes.install(this);
         PayRoutes.install(this);
         MenuRoutes.install(this);
+        AccountRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));

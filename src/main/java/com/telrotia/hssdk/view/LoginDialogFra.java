@@ -94,10 +94,10 @@ public class LoginDialogFra extends MyDiagFragment {
         HttpUtil.url(url).add("appId", HSSDK.getAppid()).add("mid", HSSDK.getMid()).add("member", HSSDK.getMid()).post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
-                SPUtils.getInstance().put("isAnonymity", true, true);
                 HSUserInfo userInfo = new Gson().fromJson(data, HSUserInfo.class);
                 userInfo.save("");
                 HSSDK.getServerList();
+                SPUtils.getInstance().put("isAnonymity", true, true);
                 if (loginDialogFra != null) {
                     loginDialogFra.dismiss();
                 }

@@ -60,7 +60,9 @@ public abstract class GameTest {
     @Before
     public void startGame() {
         server.clear();
-        // a player who has let the game read the phone state
+        // a device of its own, whose player has let the game read the phone state
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, java.util.UUID.randomUUID().toString().substring(0, 16));
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         controller = Robolectric.buildActivity(Activity.class).setup();
         game = controller.get();
