@@ -60,6 +60,7 @@ public abstract class GameTest {
     @Before
     public void startGame() {
         server.clear();
+        server.captchas.clear();
         // a device of its own, whose player has let the game read the phone state
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, java.util.UUID.randomUUID().toString().substring(0, 16));
