@@ -14,14 +14,14 @@ final class AccountRoutes {
     }
 
     /** A route for the logged-in caller; a call without a session is answered 201. */
-    private static void route(SdkServer server, String key, AccountRoute route) {
+    static void route(SdkServer server, String key, AccountRoute route) {
         server.route(key, call -> {
             SdkServer.Account account = server.caller(call);
             return account == null ? SdkServer.fail(201, "登录已过期，请重新登录") : route.answer(account, call.fields);
         });
     }
 
-    private static boolean codeMatches(SdkServer server, String phone, String code) {
+    static boolean codeMatches(SdkServer server, String phone, String code) {
         return phone != null && code != null && code.equals(server.smsCodes.get(phone));
     }
 

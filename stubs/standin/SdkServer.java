@@ -75,8 +75,18 @@ public class SdkServer {
         public String alipayAccount;
         public String alipayName;
         public String alipayIdCard;
-        /** Withdrawals, as the wallet lists them: id, money, status, account, real_name, create_time, remark. */
+        /** Withdrawals, as the wallet lists them: id, money, status, opera_name, account, real_name, create_time, remark. */
         public final List<JSONObject> withdrawals = new CopyOnWriteArrayList<>();
+        /** The wallet's balance in yuan and the platform coins it was exchanged into. */
+        public String balance = "0";
+        public int coins;
+        /** Wallet entries (id, type_name, prize_type, status, money, remark, create_time; a CDK prize may list "cdks" to choose from). */
+        public final List<JSONObject> details = new CopyOnWriteArrayList<>();
+        /** The bag: activity tickets, and points goods as BagScore names their fields. */
+        public final List<JSONObject> tickets = new CopyOnWriteArrayList<>();
+        public final List<JSONObject> goods = new CopyOnWriteArrayList<>();
+        /** Gift packs claimed, by id. */
+        public final java.util.Set<Integer> gifts = new java.util.HashSet<>();
         public String realName;
         public String idCard;
 
@@ -132,6 +142,7 @@ public class SdkServer {
         PayRoutes.install(this);
         MenuRoutes.install(this);
         AccountRoutes.install(this);
+        WalletRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));
