@@ -250,7 +250,7 @@ public class WalletBagGiftTest extends GameTest {
         until(() -> find(gifts, GetGiftPhoneDialog.class) != null);
         GetGiftPhoneDialog phone = find(gifts, GetGiftPhoneDialog.class);
         View form = phone.getDialog().getWindow().getDecorView();
-        until(() -> !server.captchas.isEmpty());
+        until(() -> ((android.widget.ImageView) find(form, "iv_code")).getDrawable() != null);
         ((TextView) find(form, "input_yzm")).setText(server.captchas.values().iterator().next());
         ((TextView) find(form, "bind_phone")).setText("13800000047");
         ((TextView) find(form, "bind_phone_password")).setText("pass1234");
