@@ -1,5 +1,6 @@
-// Part of the SDK server stand-in: the real-name state of the calling account, binding an id card (an
-// 18-character id whose birth date makes the player a minor or an adult) and the payment limit for minors.
+// Part of the SDK server stand-in: the real-name state of the calling account, the minutes of play left
+// before a player without a real name is asked for one (counting down as the SDK asks), binding an id card
+// (an 18-character id whose birth date makes the player a minor or an adult) and the payment limit for minors.
 package standin;
 
 import org.json.JSONObject;
@@ -9,6 +10,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 final class RealNameRoutes {
+    /** The SDK asks again every ten minutes; each ask counts that much play without a real name. */
+    private static final int POLL_MINUTES = 10;
     /** The most a minor may pay at once. */
     private static final int MINOR_PAY_LIMIT = 50;
 
@@ -22,7 +25,12 @@ final class RealNameRoutes {
         });
         server.route("/mobile/index/getNoIdCardAlertTime", call -> {
             SdkServer.Account account = server.caller(call);
-            return SdkServer.ok(String.valueOf(account == null ? 0 : account.alertMinutes), "ok");
+            if (account == null) {
+                return SdkServer.ok("0", "ok");
+            }
+            String left = String.valueOf(account.alertMinutes);
+            account.alertMinutes = Math.max(0, account.alertMinutes - POLL_MINUTES);
+            return SdkServer.ok(left, "ok");
         });
         server.route("/mobile/index/judgePayStatus", call -> {
             if (Double.parseDouble(call.fields.get("money")) <= MINOR_PAY_LIMIT) {

@@ -63,7 +63,7 @@ public class RealNameUtil {
 
     private static void checkNoAdult() {
         final Calendar instance = Calendar.getInstance();
-        HSUserInfo hsUserInfo = new HSUserInfo();
+        HSUserInfo hsUserInfo = HSUserInfo.getCurrentUser();
         SPUtils realName = SPUtils.getInstance("realName");
         // The key is getUid() plus the day of the year, so it changes daily and a new day reads
         // the default 0.
