@@ -123,6 +123,11 @@ public class SdkServer {
     private static SdkServer instance;
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Push aliases registered by devices, and the game's newest version code (0: none newer) and how it is offered. */
+    public final java.util.Set<String> aliases = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    public int latestVersion;
+    public boolean forceUpdate;
+    public boolean backgroundUpdate;
     /** The activities whose badges show after a login, as TimeFloatMore names their fields. */
     public final JSONArray activities = new JSONArray();
     /** Event types the report configuration tells the reporter not to send. */
@@ -143,6 +148,7 @@ public class SdkServer {
         MenuRoutes.install(this);
         AccountRoutes.install(this);
         WalletRoutes.install(this);
+        DeviceRoutes.install(this);
         route("/trans", call -> ok(null, "ok"));
         route("/trans/config", call -> ok(new JSONObject().put("latest_version", "1.0.4")
                 .put("blocked_trans_types", blockedTransTypes), "ok"));

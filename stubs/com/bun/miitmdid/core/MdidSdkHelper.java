@@ -1,5 +1,6 @@
 // Stand-in for the MSA SDK, which reads the device's OAID: this device's OAID is a random id made once
-// and kept in the app's SharedPreferences file "msa"; the listener hears it at once.
+// and kept in the app's SharedPreferences file "msa"; the listener hears it on a thread of its own, as
+// the SDK answers.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ public class MdidSdkHelper {
             prefs.edit().putString("oaid", UUID.randomUUID().toString()).apply();
         }
         final String oaid = prefs.getString("oaid", "");
-        listener.OnSupport(true, () -> oaid);
+        new Thread(() -> listener.OnSupport(true, () -> oaid), "msa").start();
         return 0;
     }
 }

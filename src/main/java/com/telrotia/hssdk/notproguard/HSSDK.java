@@ -3,7 +3,8 @@
  * from the assets settings file and starts the libraries the SDK uses; the returned lifecycle hooks
  * keep the game's current Activity, which getA() gives. login shows the main login dialog and keeps
  * the callback that the login screens call. The rest are what the game and the SDK's own screens
- * call after a login: role reports, payment, logout, the floating ball, activity badges and dialogs.
+ * call after a login: role reports, payment, logout, the floating ball, activity badges and dialogs, and the
+ * update offer.
  */
 package com.telrotia.hssdk.notproguard;
 
@@ -19,6 +20,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.telrotia.hssdk.Constant;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.Server;
 import com.telrotia.hssdk.entity.TimeFloatMore;
@@ -26,6 +28,7 @@ import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.HandleUtil;
+import com.telrotia.hssdk.util.InstallUtil;
 import com.telrotia.hssdk.util.RealNameUtil;
 import com.telrotia.hssdk.util.VoidCallBack;
 import com.telrotia.hssdk.view.ActivityFloat;
@@ -33,9 +36,11 @@ import com.telrotia.hssdk.view.GameDialogFragment;
 import com.telrotia.hssdk.view.LoginDialogFra;
 import com.telrotia.hssdk.view.MyDialogWebViewMore;
 import com.telrotia.hssdk.view.PayActivity;
+import com.telrotia.hssdk.view.ShowDialogUpdate;
 import com.telrotia.hssdk.view.TestDialogFra;
 import com.telrotia.hssdk.view.TimeDialogFra;
 import com.telrotia.hssdk.view.TimeDialogFraRepNew;
+import com.telrotia.hssdk.view.UpdateDialog;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;
@@ -112,7 +117,7 @@ public class HSSDK {
     }
 
     /**
-     * 显示登录框；返回的对象把游戏Activity的onActivityResult交给QQ登录
+     * 显示登录框；返回的对象把游戏Activity的onActivityResult交给QQ登录和等待权限的安装
      */
     public static OnTencentResult login(Activity activity, HSLoginCallBack callBack) {
         a = activity;
@@ -124,6 +129,7 @@ public class HSSDK {
             @Override
             public void result(int requestCode, int resultCode, Intent data) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, null);
+                InstallUtil.onActivityResult(requestCode);
             }
         };
     }
@@ -139,6 +145,43 @@ public class HSSDK {
         a = activity;
         new TestDialogFra().show(activity.getFragmentManager(), "float");
         showActivities();
+        checkUpdate();
+    }
+
+    /**
+     * 问服务端有无新版本：isUpdate 1 为强制更新，2 为可选更新；background 时在后台下载，否则在弹窗中下载
+     */
+    private static void checkUpdate() {
+        HttpUtil.url("https://www.sdk-server.example/mobile/appGame/checkVersion").post(new HttpCallBack() {
+            @Override
+            public void onSuccess(String data, String message) {
+                JSONObject version;
+                try {
+                    version = new JSONObject(data);
+                } catch (JSONException e) {
+                    return;
+                }
+                int isUpdate = version.optInt("isUpdate");
+                if (isUpdate == 0) {
+                    return;
+                }
+                SPUtils.getInstance().put(Constant.isUpdate, isUpdate);
+                SPUtils.getInstance().put(Constant.APPDOWNLOADPATH, version.optString("url"));
+                if (version.optBoolean("background")) {
+                    Bundle args = new Bundle();
+                    args.putString("url", version.optString("url"));
+                    args.putString("str", version.optString("str"));
+                    UpdateDialog dialog = new UpdateDialog();
+                    dialog.setArguments(args);
+                    dialog.setCancelable(false);
+                    dialog.showAllowingStateLoss(a.getFragmentManager(), "update");
+                } else {
+                    ShowDialogUpdate dialog = new ShowDialogUpdate();
+                    dialog.setMessage("发现新版本", version.optString("str"));
+                    dialog.shows(a.getFragmentManager(), "update");
+                }
+            }
+        });
     }
 
     /**

@@ -21,6 +21,7 @@ import com.bun.supplier.IdSupplier;
 import com.google.gson.Gson;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -120,7 +121,7 @@ public class PhoneDataUtil {
         if (PermissionUtils.isGranted("android.permission.READ_PHONE_STATE")) {
             reportData("https://www.sdk-server.example/mobile/activation/index");
         } else {
-            PermissionUtils.permission("android.permission-group.PHONE").callback(new PermissionUtils.SimpleCallback() {
+            PermissionUtils.permission(PermissionConstants.PHONE).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     reportData("https://www.sdk-server.example/mobile/activation/index");
@@ -141,7 +142,7 @@ public class PhoneDataUtil {
         if (PermissionUtils.isGranted("android.permission.READ_PHONE_STATE")) {
             reportData("");
         } else {
-            PermissionUtils.permission("android.permission-group.PHONE").callback(new PermissionUtils.SimpleCallback() {
+            PermissionUtils.permission(PermissionConstants.PHONE).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     reportData("");

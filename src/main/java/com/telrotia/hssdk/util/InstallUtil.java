@@ -36,12 +36,28 @@ import java.util.List;
 public class InstallUtil {
     /**
      * Request code used when the unknown-sources settings screen is opened with
-     * startActivityForResult. The host Activity can match it in onActivityResult and call
-     * install() again, because the install does not resume by itself.
+     * startActivityForResult. The host's activity results reach onActivityResult (through the
+     * OnTencentResult that HSSDK.login returns), which resumes the install.
      */
     public static int UNKNOWN_CODE = 2000;
+    /**
+     * The install that sent the player to the unknown-sources settings; onActivityResult resumes it.
+     */
+    private static InstallUtil waiting;
     private Activity mAct;
     private String mPath;
+
+    /**
+     * Called with every activity result of the host; the one for UNKNOWN_CODE resumes the waiting
+     * install, which asks again if the permission is still missing.
+     */
+    public static void onActivityResult(int requestCode) {
+        if (requestCode == UNKNOWN_CODE && waiting != null) {
+            InstallUtil install = waiting;
+            waiting = null;
+            install.install();
+        }
+    }
 
     public InstallUtil(Activity mAct, String path) {
         this.mAct = mAct;
@@ -101,6 +117,7 @@ public class InstallUtil {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                            waiting = InstallUtil.this;
                             mAct.startActivityForResult(intent, UNKNOWN_CODE);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
@@ -73,7 +74,7 @@ public class SaveFra extends MyDiagFragment {
                         @Override
                         public void onClick(View v) {
                             PermissionUtils
-                                    .permission("android.permission-group.STORAGE")
+                                    .permission(PermissionConstants.STORAGE)
                                     .callback(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {

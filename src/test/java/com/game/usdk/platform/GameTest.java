@@ -110,10 +110,10 @@ public abstract class GameTest {
         });
     }
 
-    /** Runs the main looper until the condition holds, the network answering meanwhile. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds, the network answering meanwhile. */
     protected static void until(BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
