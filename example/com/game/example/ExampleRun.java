@@ -79,6 +79,8 @@ public class ExampleRun {
     public void wan452() throws Exception {
         SdkServer server = SdkServer.start();
         ShadowLog.stream = System.out;
+        // the player lets the game read the phone state
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class,
                 new Intent().putExtra("channel", "wan452")).setup().get();
         game.login();
