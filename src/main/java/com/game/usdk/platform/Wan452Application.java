@@ -1,8 +1,8 @@
 /*
  * Gives the MultiDexApplication superclass lifecycle (attachBaseContext, onCreate,
  * onConfigurationChanged, onTerminate) to whatever calls the IApplicationListener onProxy methods,
- * logging most steps, and starts the event reporter in onProxyCreate. The base context must be attached before onProxyCreate, as in the normal
- * Application order.
+ * logging most steps, and starts the event reporter in onProxyCreate. The base context must be
+ * attached before onProxyCreate, as in the normal Application order.
  */
 package com.game.usdk.platform;
 
