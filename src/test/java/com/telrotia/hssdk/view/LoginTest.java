@@ -93,7 +93,6 @@ public class LoginTest extends GameTest {
 
         HSSDK.logout();
         heard.clear();
-        platform.login(game, null);
         login();
         click(shown("login"), "account_login");
         dialog = shown("account");
