@@ -133,8 +133,8 @@ final class LoginRoutes {
     }
 
     /**
-     * A new session: the user in data (for a third-party login, the login info itself, as LoginDialog
-     * reads it) and the signed login info in sdkLoginInfo. A banned account is answered 404.
+     * A new session: the user in data (for a third-party login, with the login info's fields beside it,
+     * as LoginDialog reads both) and the signed login info in sdkLoginInfo. A banned account is answered 404.
      */
     private static String login(SdkServer.Account account, boolean reg, boolean loginInfoAsData) throws Exception {
         if (account.banned) {
@@ -148,8 +148,13 @@ final class LoginRoutes {
                 .put("showName", account.phone.isEmpty() ? account.userName : account.phone).put("token", account.token)
                 .put("headPic", "").put("password", account.password == null ? "" : account.password)
                 .put("reg", reg ? "1" : "0").put("time", String.valueOf(time));
-        return new JSONObject().put("status", 200).put("msg", "登录成功").put("data", loginInfoAsData ? loginInfo : user)
-                .put("sdkLoginInfo", loginInfo).toString();
+        if (loginInfoAsData) {
+            for (java.util.Iterator<String> keys = loginInfo.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                user.put(key, loginInfo.get(key));
+            }
+        }
+        return new JSONObject().put("status", 200).put("msg", "登录成功").put("data", user).put("sdkLoginInfo", loginInfo).toString();
     }
 
     private static String decryptPhone(String encrypted) {

@@ -237,6 +237,10 @@ public class Wan452PlatformSDK extends Platform{
         try {
             writeLog("logout");
             HSSDK.logout();
+            sdkLogout();
+            if (logoutListener != null) {
+                logoutListener.logoutSuccess();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

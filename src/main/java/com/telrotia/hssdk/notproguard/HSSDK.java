@@ -43,6 +43,8 @@ import com.telrotia.hssdk.view.TimeDialogFraRepNew;
 import com.telrotia.hssdk.view.UpdateDialog;
 import com.tencent.tauth.Tencent;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,11 +119,13 @@ public class HSSDK {
     }
 
     /**
-     * 显示登录框；返回的对象把游戏Activity的onActivityResult交给QQ登录和等待权限的安装
+     * 显示登录框；返回的对象把游戏Activity的onActivityResult交给QQ登录和等待权限的安装。
+     * 每次登录从非匿名开始，匿名标记只由本次的登录方式写入
      */
     public static OnTencentResult login(Activity activity, HSLoginCallBack callBack) {
         a = activity;
         hsLoginCallBack = callBack;
+        SPUtils.getInstance().put("isAnonymity", false, true);
         if (LoginDialogFra.loginDialogFra == null || !LoginDialogFra.loginDialogFra.isAdded()) {
             new LoginDialogFra().show(activity.getFragmentManager(), "login");
         }
@@ -186,7 +190,7 @@ public class HSSDK {
 
     /**
      * 取活动列表，每个活动记入dialogMap并显示角标：activity_type 1 为限时网页角标，2 为图片角标，
-     * 其他为活动弹窗角标（位置取自dialogMap）
+     * 其他为活动弹窗角标（位置取自dialogMap，已显示的不再重复添加）
      */
     private static void showActivities() {
         HttpUtil.url("https://www.sdk-host.example/mobile/?ct=AppGame&ac=getActivityList").post(new HttpCallBack() {
@@ -198,7 +202,7 @@ public class HSSDK {
                         TimeDialogFra.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl(), activity.getCountdown());
                     } else if (activity.getActivity_type() == 2) {
                         ActivityFloat.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl());
-                    } else {
+                    } else if (a.getFragmentManager().findFragmentByTag(activity.getActivity_id()) == null) {
                         Bundle args = new Bundle();
                         args.putString("width", activity.getWidth());
                         args.putString("height", activity.getHeight());
@@ -305,9 +309,10 @@ public class HSSDK {
     }
 
     /**
-     * 退出登录：清除登录信息并收起悬浮球
+     * 退出登录：删除推送别名，清除登录信息并收起悬浮球
      */
     public static void logout() {
+        JPushInterface.deleteAlias(getActivity(), 0);
         HSLoginInfo.logout();
         CommonUtils.clearData();
         SPUtils.getInstance().put("isAnonymity", false, true);

@@ -74,10 +74,10 @@ public class RealNameUtil {
                     "根据未成年防沉迷保护，您今日无法继续游戏，请合理安排游戏时间。提供健康、快乐的游戏体验是Funplay平台服务宗旨，感谢您对平台的支持与理解，谢谢！", true);
             topDragButton();
         } else {
-            // Hours 8 to 22 inclusive are allowed: at 22:59 the timer is set, while at 23:00 or
+            // Hours 8 to 21 inclusive are allowed: at 21:59 the timer is set, while at 22:00 or
             // 07:59 the night notice is shown instead.
             int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            if (i <= 22 && i >= 8) {
+            if (i < 22 && i >= 8) {
                 // After ten minutes the tick stores time + 1 (the count read before the delay)
                 // under the key of the day this pass started. It then reloads the status without a
                 // notice, which calls back into this method. The loop ends only in a blocking

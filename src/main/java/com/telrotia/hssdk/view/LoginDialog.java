@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.telrotia.hssdk.Constant;
+import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.entity.QQEntry;
 import com.telrotia.hssdk.entity.QQUserInfo;
 import com.telrotia.hssdk.entity.UnionId;
@@ -77,10 +78,17 @@ public class LoginDialog {
         HttpUtil.url("https://www.sdk-server.example/mobile/appGame/thirdLogin").add("account", userInfo).add("password", "123456").add("mid", HSSDK.getMid()).add("member", HSSDK.getMid()).add("device", Build.MANUFACTURER + " " + getModel()).add("regType", regType).post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
+                // The reply's data holds the user beside the login info: the SDK session is saved
+                // as for a phone login, and the main login dialog closes with this one.
+                new Gson().fromJson(data, HSUserInfo.class).save("");
+                HSSDK.getServerList();
                 HSLoginInfo hsLoginInfo = new Gson().fromJson(data, HSLoginInfo.class);
                 hsLoginInfo.save();
                 hsLoginCallBack.onSuccess(hsLoginInfo);
                 dismiss();
+                if (LoginDialogFra.loginDialogFra != null) {
+                    LoginDialogFra.loginDialogFra.dismiss();
+                }
 
 
             }

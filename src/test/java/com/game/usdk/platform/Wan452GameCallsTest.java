@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,7 +20,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.game.usdk.GameUSDK;
 import com.game.usdk.listener.GameUExitListener;
+import com.game.usdk.listener.GameULogoutListener;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.telrotia.hssdk.entity.HSUserInfo;
@@ -166,8 +169,20 @@ public class Wan452GameCallsTest extends GameTest {
     @Test
     public void logoutClearsTheLoginAndTheBall() {
         loginByPhone("13800000015");
-        platform.logout(game, null);
+        platform.logout(game, new GameULogoutListener() {
+            @Override
+            public void logoutSuccess() {
+                heard.add("logoutSuccess");
+            }
+
+            @Override
+            public void logoutFail(int code, String msg) {
+            }
+        });
         shadowOf(game.getMainLooper()).idle();
+        assertTrue(heard.contains("logoutSuccess"));
+        assertNull(GameUSDK.getInstance().getGameUser());
+        assertEquals("", game.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", ""));
         assertFalse(HSLoginInfo.isLogin());
         assertFalse(HSUserInfo.isLogin());
         assertNull(TestDialogFra.getInstance());

@@ -237,6 +237,8 @@ public class AccountTest extends GameTest {
 
     @Test
     public void bindPhonePromptTakesAnImageCodeForAGuest() {
+        // a guest back for another session: the last one left its flag behind
+        com.blankj.utilcode.util.SPUtils.getInstance().put("isAnonymity", true, true);
         loginWithoutPhone();
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(30));
         until(() -> shown("1") != null);

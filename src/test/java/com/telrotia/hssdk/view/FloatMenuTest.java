@@ -249,6 +249,13 @@ public class FloatMenuTest extends GameTest {
             assertEquals("https://www.sdk-host.example/act/a2.html", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
             tap(find(ActivityFloat.class).getDialog().findViewById(ResourceUtil.getId(game, "drag")));
             assertNotNull(find(PictureDiaFra.class));
+
+            // a second login lists the activities again; the shown badge is not added twice
+            platform.logout(game, null);
+            heard.clear();
+            loginByPhone("13800000026");
+            until(() -> find(ActivityFloat.class) != null);
+            assertEquals(1, game.getFragmentManager().getFragments().stream().filter(TimeDialogFraRepNew.class::isInstance).count());
         } finally {
             server.activities.remove(2);
             server.activities.remove(1);

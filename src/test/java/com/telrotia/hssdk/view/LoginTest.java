@@ -2,6 +2,7 @@ package com.telrotia.hssdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,11 @@ import standin.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameTest {
 
-    /** The game heard the user the stand-in logged in, and the floating ball shows. */
+    /** The game heard the user the stand-in logged in, the SDK holds its session, the login dialog is gone and the floating ball shows. */
     private void assertLoggedIn() {
         until(() -> heard.stream().anyMatch(h -> h.startsWith("loginSuccess")));
+        assertTrue(HSUserInfo.isLogin());
+        assertNull(shown("login"));
         int uid = HSLoginInfo.getCurrentLoginInfo().getUid();
         assertTrue(uid > 10000);
         assertEquals("loginSuccess " + uid, heard.get(heard.size() - 1));

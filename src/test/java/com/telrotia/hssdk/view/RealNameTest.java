@@ -128,7 +128,7 @@ public class RealNameTest extends GameTest {
 
     @Test
     public void minorIsStoppedAtNight() {
-        clockAt(23);
+        clockAt(22);
         loginWithStatus("13800000053", 2);
         until(() -> find(RealMessageFragment.class) != null);
         assertTrue(text(find(RealMessageFragment.class), "message").contains("22:00-08:00"));
