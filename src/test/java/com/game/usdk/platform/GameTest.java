@@ -179,6 +179,26 @@ public abstract class GameTest {
         }
     }
 
+    /** Opens the permission screen that the SDK asked for, and answers it as the player does. */
+    @SuppressWarnings("unchecked")
+    protected static void answerPermissions(boolean allow) {
+        android.content.Intent ask = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity((Class<Activity>) Class.forName(ask.getComponent().getClassName()), ask).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (allow) {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? 0 : -1);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in with a phone and the SMS code the stand-in sent, as a player does. */
     protected void loginByPhone(String phone) {
         login();

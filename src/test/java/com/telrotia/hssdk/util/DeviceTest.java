@@ -138,11 +138,17 @@ public class DeviceTest extends GameTest {
         assertEquals(oaid, SPUtils.getInstance().getString("oaid"));
         until(() -> server.received("/mobile/toutiao/activate").stream().anyMatch(c -> "activate".equals(c.fields.get("type"))));
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
-        PhoneDataUtil.mobileData();
-        shadowOf(game.getMainLooper()).idle();
-        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(ask.getComponent().getClassName(), ask.getComponent().getClassName().contains("UtilsTransActivity"));
+        until(() -> server.received("/mobile/activation/index").size() == 2);
+        // a player not yet asked: the device data goes once the permission screen is answered, either way
+        for (boolean allow : new boolean[]{false, true}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+            server.clear();
+            PhoneDataUtil.mobileData();
+            shadowOf(game.getMainLooper()).idle();
+            assertTrue(server.received("/mobile/activation/index").isEmpty());
+            answerPermissions(allow);
+            until(() -> !server.received("/mobile/activation/index").isEmpty());
+        }
     }
 
     /** Logs in with an update waiting, answered as the server stand-in is set. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -117,6 +118,15 @@ public class LoginTest extends GameTest {
         DialogFragment save = shown("");
         assertTrue(save instanceof SaveFra);
         assertEquals(HSUserInfo.getCurrentUser().getUserName(), ((TextView) save.getView().findViewById(ResourceUtil.getId(game, "username"))).getText().toString());
+
+        // 保存到相册 asks for the storage permission: refused, it says so; allowed, the screenshot is saved
+        View ok = save.getView().findViewById(ResourceUtil.getId(game, "ok"));
+        ok.performClick();
+        answerPermissions(false);
+        assertEquals("请同意权限以保存图片", ShadowToast.getTextOfLatestToast());
+        ok.performClick();
+        answerPermissions(true);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
