@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.util.Iterator;
 import java.util.Properties;
 
 import trans.store.PrefStore;
@@ -105,12 +106,30 @@ public class ReportParams {
         oaid = value;
     }
 
+    /**
+     * 设备信息与客户端信息：传入的键加入已有信息（如云端配置的扩展信息），同名键取新值
+     */
     public void setDeviceData(JSONObject value) {
-        deviceData = value;
+        deviceData = added(deviceData, value);
     }
 
     public void setClientData(JSONObject value) {
-        clientData = value;
+        clientData = added(clientData, value);
+    }
+
+    private static JSONObject added(JSONObject data, JSONObject value) {
+        JSONObject result = new JSONObject();
+        try {
+            for (JSONObject part : new JSONObject[]{data, value}) {
+                for (Iterator<String> keys = part.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    result.put(key, part.get(key));
+                }
+            }
+        } catch (JSONException e) {
+            Logger.logException("add param error", e);
+        }
+        return result;
     }
 
     public void setConfigData(JSONObject value) {

@@ -307,8 +307,8 @@ public class TransManager {
 
     public final void prepareSession() {
         PrefStore.getInstance().initQid();
-        if (Utils.isNotEmpty(PrefStore.getInstance().getLastSessionId()))
-            PrefStore.getInstance().createSessionId();
+        //每次启动开始新会话，已有的会话记为上一会话；首次启动由此创建第一个会话
+        PrefStore.getInstance().createSessionId();
     }
 
     public final void fillTransParam(Context context, String appId, String channelId, String oaid) {

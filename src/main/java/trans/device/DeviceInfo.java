@@ -28,9 +28,17 @@ public class DeviceInfo {
         return Utils.isNotEmpty(androidId) ? androidId : PrefStore.getInstance().getQid();
     }
 
-    public static JSONObject getDeviceData(Context context) {
+    /**
+     * 已加载的设备信息的副本，后台加载时也可取用
+     */
+    public static synchronized JSONObject getDeviceData(Context context) {
         put("device_id", getDeviceId(context));
-        return deviceData;
+        try {
+            return new JSONObject(deviceData.toString());
+        } catch (JSONException e) {
+            Logger.logException("device info error", e);
+            return new JSONObject();
+        }
     }
 
     public static void loadHardwareInfo(Context context) {

@@ -99,6 +99,10 @@ public class PrefStore {
         return get("oaid");
     }
 
+    public void setOAID(String oaid) {
+        set("oaid", oaid);
+    }
+
     public String getUserId() {
         return get("user_id");
     }

@@ -27,6 +27,7 @@ import java.util.List;
 import standin.SdkServer;
 import trans.common.ReportParams;
 import trans.common.TransType;
+import trans.store.PrefStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameUApplication.class)
@@ -83,6 +84,38 @@ public class TransReporterTest {
         assertEquals("active_app {}", events.get(0));
         assertEquals("start_app {\"cold_start\":\"1\"}", events.get(1));
         assertEquals("hssdk", new JSONObject(server.received("/trans").get(0).body).getString("app_id"));
+    }
+
+    @Test
+    public void reportsCarryTheDeviceTheOaidAndTheSessionAndALaterStartReportsTheSession() throws Exception {
+        events(2);
+        String oaid = RuntimeEnvironment.getApplication().getSharedPreferences("msa", 0).getString("oaid", "");
+        for (int i = 0; i < 200 && !oaid.equals(PrefStore.getInstance().getOAID()); i++) {
+            Thread.sleep(50);
+            oaid = RuntimeEnvironment.getApplication().getSharedPreferences("msa", 0).getString("oaid", "");
+        }
+        String session = PrefStore.getInstance().getSessionId();
+        assertFalse(session.isEmpty());
+        QiLinTrans.uploadTrans("login", new JSONObject());
+        events(3);
+        JSONObject report = null;
+        for (SdkServer.Call call : server.received("/trans")) {
+            if (call.body.contains("\"trans_type\":\"login\"")) {
+                report = new JSONObject(call.body);
+            }
+        }
+        assertEquals(oaid, report.getString("oaid"));
+        assertTrue(report.getJSONObject("device").has("device_id") && report.getJSONObject("device").has("model"));
+        assertEquals(session, report.getJSONArray("trans").getJSONObject(0).getString("session_id"));
+
+        // the game starts again: the stored OAID is used, and the new session is reported with the last one
+        reset();
+        ((Application) RuntimeEnvironment.getApplication()).onCreate();
+        List<String> events = events(2);
+        assertTrue(events.toString(), events.contains("start_session {\"session_id\":\"" + PrefStore.getInstance().getSessionId()
+                + "\",\"last_session_id\":\"" + session + "\"}"));
+        assertFalse(events.toString(), events.toString().contains("active_app"));
+        assertEquals(oaid, new JSONObject(server.received("/trans").get(0).body).getString("oaid"));
     }
 
     @Test
