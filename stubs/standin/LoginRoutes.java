@@ -57,7 +57,7 @@ final class LoginRoutes {
                 account = server.newAccount();
                 account.phone = phone;
             }
-            return login(account, reg, false);
+            return login(account, reg, false, call);
         });
         server.route("/mobile/appGame/mobileReg", call -> {
             String phone = call.fields.get("account");
@@ -70,17 +70,17 @@ final class LoginRoutes {
             SdkServer.Account account = server.newAccount();
             account.phone = phone;
             account.password = call.fields.get("password");
-            return login(account, true, false);
+            return login(account, true, false, call);
         });
         server.route("/mobile/appGame/mobileLogin", call -> {
             SdkServer.Account account = server.account(call.fields.get("account"));
             if (account == null || !call.fields.get("password").equals(account.password)) {
                 return SdkServer.fail(400, "账号或密码错误");
             }
-            return login(account, false, false);
+            return login(account, false, false, call);
         });
-        server.route("/mobile/appGame/oneClickLogin", call -> deviceLogin(server, "one:" + call.fields.get("android_id"), true));
-        server.route("/mobile/login/anyLogin", call -> deviceLogin(server, "any:" + call.fields.get("android_id"), false));
+        server.route("/mobile/appGame/oneClickLogin", call -> deviceLogin(server, call, "one:", true));
+        server.route("/mobile/login/anyLogin", call -> deviceLogin(server, call, "any:", false));
         server.route("/mobile/appGame/thirdLogin", call -> {
             JSONObject user = new JSONObject(call.fields.get("account"));
             String id = call.fields.get("regType") + ":" + user.optString("unionid", user.optString("code"));
@@ -90,7 +90,7 @@ final class LoginRoutes {
                 account = server.newAccount();
                 account.thirdId = id;
             }
-            return login(account, reg, true);
+            return login(account, reg, true, call);
         });
         server.route("/user/get_user_info", call -> new JSONObject().put("ret", 0)
                 .put("nickname", "QQ" + openid(call.fields.get("openid"))).toString());
@@ -121,7 +121,8 @@ final class LoginRoutes {
     }
 
     /** One account per device for one-tap login (with a password the player may keep) and for guests. */
-    private static String deviceLogin(SdkServer server, String device, boolean withPassword) throws Exception {
+    private static String deviceLogin(SdkServer server, SdkServer.Call call, String kind, boolean withPassword) throws Exception {
+        String device = kind + call.fields.get("android_id");
         SdkServer.Account account = server.account(device);
         boolean reg = account == null;
         if (reg) {
@@ -129,17 +130,23 @@ final class LoginRoutes {
             account.thirdId = device;
             account.password = withPassword ? code(8) : "";
         }
-        return login(account, reg, false);
+        return login(account, reg, false, call);
     }
 
     /**
      * A new session: the user in data (for a third-party login, with the login info's fields beside it,
      * as LoginDialog reads both) and the signed login info in sdkLoginInfo. A banned account is answered 404.
+     * A login on another device ends the session that device held: its token is answered 203 from then on.
      */
-    private static String login(SdkServer.Account account, boolean reg, boolean loginInfoAsData) throws Exception {
+    private static String login(SdkServer.Account account, boolean reg, boolean loginInfoAsData, SdkServer.Call call) throws Exception {
         if (account.banned) {
             return new JSONObject().put("status", 404).put("msg", "该账号已被封禁").put("data", new JSONObject().put("uid", account.uid)).toString();
         }
+        String device = call.fields.get("android_id");
+        if (account.token != null && account.device != null && !account.device.equals(device)) {
+            account.endedElsewhere.add(account.token);
+        }
+        account.device = device;
         account.token = UUID.randomUUID().toString().replace("-", "");
         long time = System.currentTimeMillis() / 1000;
         JSONObject loginInfo = new JSONObject().put("uid", account.uid).put("u_token", account.token).put("time", time)

@@ -1,5 +1,6 @@
 // Part of the SDK server stand-in: what the floating ball's menu and badges ask for: VIP status, the menu
-// icons, announcements and the activity list (empty until something adds to it), and the activity clicks.
+// icons (their web pages sized in percent of the screen), the game's announcements a page at a time, the
+// activity list (empty until something adds to it), and the activity clicks.
 package standin;
 
 import org.json.JSONArray;
@@ -25,9 +26,13 @@ final class MenuRoutes {
         });
         server.route("/mobile/appGame/getNewsPageList", call -> {
             JSONArray list = new JSONArray();
-            for (int i = 1; i <= 2; i++) {
-                list.put(new JSONObject().put("title", "公告" + i).put("releaseTime", "2026-12-0" + i)
-                        .put("url", "https://www.gamesdk.example/news/" + i + ".html"));
+            int limit = Integer.parseInt(call.fields.get("limit"));
+            int skip = (Integer.parseInt(call.fields.get("page")) - 1) * limit;
+            for (int i = 0; i < server.news.length() && list.length() < limit; i++) {
+                JSONObject item = server.news.getJSONObject(i);
+                if (item.getString("appId").equals(call.fields.get("appId")) && skip-- <= 0) {
+                    list.put(item);
+                }
             }
             return SdkServer.ok(new JSONObject().put("list", list), "ok");
         });
@@ -37,6 +42,6 @@ final class MenuRoutes {
 
     private static JSONObject icon(int type, String title, String url) throws Exception {
         return new JSONObject().put("type", type).put("title", title).put("url", url).put("icon", "")
-                .put("open_width", 300).put("open_height", 400);
+                .put("open_width", 80).put("open_height", 70);
     }
 }

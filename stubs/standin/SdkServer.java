@@ -67,6 +67,9 @@ public class SdkServer {
         public String phone = "";
         public String thirdId;
         public String token;
+        /** The device of the newest login, and the tokens that a login on another device ended. */
+        public String device;
+        public final java.util.Set<String> endedElsewhere = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
         public boolean banned;
         /** Real-name state: 1 not verified, 2 a minor, 3 an adult; minutes of play left before a player without one is asked. */
         public int realStatus = 3;
@@ -130,6 +133,8 @@ public class SdkServer {
     public boolean backgroundUpdate;
     /** The activities whose badges show after a login, as TimeFloatMore names their fields. */
     public final JSONArray activities = new JSONArray();
+    /** Announcements, newest last, each for the game of its appId: title, releaseTime, url. */
+    public final JSONArray news = new JSONArray();
     /** Event types the report configuration tells the reporter not to send. */
     public final JSONArray blockedTransTypes = new JSONArray();
 
@@ -141,7 +146,11 @@ public class SdkServer {
         return instance;
     }
 
-    private SdkServer() {
+    private SdkServer() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            news.put(new JSONObject().put("appId", APP_ID).put("title", "公告" + i).put("releaseTime", "2026-12-0" + i)
+                    .put("url", "https://www.gamesdk.example/news/" + i + ".html"));
+        }
         LoginRoutes.install(this);
         RealNameRoutes.install(this);
         PayRoutes.install(this);
@@ -289,6 +298,11 @@ public class SdkServer {
         calls.add(call);
         String token = fields.get("token");
         if (token != null && !token.isEmpty() && byToken(token) == null && !LOGIN_PATHS.contains(path)) {
+            for (Account account : accounts) {
+                if (account.endedElsewhere.contains(token)) {
+                    return fail(203, "您的账号已在其他设备登录");
+                }
+            }
             return fail(201, "登录已过期，请重新登录");
         }
         Route route = routes.get(path + "?ct=" + fields.get("ct") + "&ac=" + fields.get("ac"));

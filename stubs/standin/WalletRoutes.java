@@ -1,12 +1,14 @@
 // Part of the SDK server stand-in: the wallet (balance, exchange to platform coins at 1.5 a yuan,
 // withdrawals to the bound Alipay account, CDK prizes), the bag (tickets, points goods, physical prizes)
-// and the gift centre, whose packs need a real name and then a bound phone. All of it per account.
+// and the gift centre, whose packs need a real name and then a bound phone, and the new players' prize
+// tips, reached by the account's paid orders. All of it per account.
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -32,8 +34,9 @@ final class WalletRoutes {
         return null;
     }
 
+    /** Coins for yuan, rounded as the screens that promise them show it (DecimalFormat's half-even). */
     private static int coins(String money) {
-        return new BigDecimal(money).multiply(COINS_PER_YUAN).intValue();
+        return new BigDecimal(money).multiply(COINS_PER_YUAN).setScale(0, RoundingMode.HALF_EVEN).intValue();
     }
 
     private static JSONObject list(List<JSONObject> items) throws Exception {
@@ -84,6 +87,9 @@ final class WalletRoutes {
             if (item == null || item.optInt("is_exchange_goods") != 1) {
                 return SdkServer.fail(400, "该物品不能兑换");
             }
+            if (item.optInt("is_exchange_coin") == 1) {
+                return SdkServer.fail(400, "该订单已兑换");
+            }
             account.coins += item.getInt("goods_coin");
             item.put("is_exchange_coin", 1).put("order_type_name", "已完成");
             return SdkServer.ok(null, "兑换成功");
@@ -129,9 +135,22 @@ final class WalletRoutes {
             account.password = f.get("password");
             return SdkServer.ok(null, "绑定成功");
         });
-        server.route("/mobile/appGame/getNewRegActPrizeTips", call -> SdkServer.ok(new JSONObject().put("desc", "新注册玩家累计充值可领取现金奖励")
-                .put("vlist", new JSONArray().put(new JSONArray().put("1").put("充值6元").put("奖励1元").put("已达成"))
-                        .put(new JSONArray().put("2").put("充值30元").put("奖励5元").put("未达成"))), "ok"));
+        server.route("/mobile/appGame/getNewRegActPrizeTips", call -> {
+            SdkServer.Account account = server.caller(call);
+            BigDecimal recharged = BigDecimal.ZERO;
+            for (SdkServer.Order order : server.orders.values()) {
+                if (order.paid && account != null && order.uid.equals(String.valueOf(account.uid))) {
+                    recharged = recharged.add(new BigDecimal(order.amount));
+                }
+            }
+            JSONArray rows = new JSONArray();
+            int[][] steps = {{6, 1}, {30, 5}};
+            for (int[] step : steps) {
+                rows.put(new JSONArray().put(String.valueOf(rows.length() + 1)).put("充值" + step[0] + "元").put("奖励" + step[1] + "元")
+                        .put(recharged.compareTo(BigDecimal.valueOf(step[0])) >= 0 ? "已达成" : "未达成"));
+            }
+            return SdkServer.ok(new JSONObject().put("desc", "新注册玩家累计充值可领取现金奖励").put("vlist", rows), "ok");
+        });
     }
 
     /** A withdrawal in one of the given states goes back as platform coins. */

@@ -1,6 +1,7 @@
 // Stand-in for the QQ login SDK, a sign-in service that is not rebuilt here. login() opens QQ's login page
-// for a result; onActivityResultData() then hands that result to the login listener: RESULT_OK signs the
-// player in with an openid made from the app id and a new access token that names it, anything else cancels.
+// for a result; onActivityResultData() then hands that result to the login listener: RESULT_OK with the QQ
+// account the player signed in with (extra "account") signs the player in with that account's openid for this
+// app and a new access token that names it; RESULT_OK without an account is an error, anything else cancels.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.util.UUID;
 
 public class Tencent {
@@ -49,7 +51,12 @@ public class Tencent {
             target.onCancel();
             return true;
         }
-        String openid = "qq" + tencent.appId;
+        String account = data == null ? null : data.getStringExtra("account");
+        if (account == null || account.isEmpty()) {
+            target.onError(new UiError(-1, "no QQ account signed in"));
+            return true;
+        }
+        String openid = openid(tencent.appId, account);
         tencent.accessToken = openid + "." + UUID.randomUUID().toString().replace("-", "");
         try {
             target.onComplete(new JSONObject().put("ret", 0).put("openid", openid)
@@ -58,5 +65,18 @@ public class Tencent {
             target.onError(new UiError(-1, e.getMessage()));
         }
         return true;
+    }
+
+    /** An openid names one QQ account to one app. */
+    private static String openid(String appId, String account) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((appId + ":" + account).getBytes("UTF-8"))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

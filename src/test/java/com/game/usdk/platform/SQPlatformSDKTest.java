@@ -106,7 +106,6 @@ public class SQPlatformSDKTest {
         GameUSDK.getInstance().setSwitchAccountListener(logoutListener);
         GameUSDK.getInstance().init(activity, platform, null, initListener);
         platform.onCreate(activity, null);
-        platform.switchAccountListener = GameUSDK.getInstance().getSwitchAccountListener();
     }
 
     private List<String> sdkLog() {

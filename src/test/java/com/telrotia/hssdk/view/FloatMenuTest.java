@@ -152,6 +152,7 @@ public class FloatMenuTest extends GameTest {
             grid = view(shown("game"), "grid_view");
             grid.performItemClick(null, 4, 4);
             assertNotNull(find(MyDialogWebViewAct.class));
+            assertTrue(find(MyDialogWebViewAct.class).getDialog().getWindow().getAttributes().width <= ScreenUtils.getScreenWidth());
         } finally {
             Constant.ICON_VERSION = "1";
         }

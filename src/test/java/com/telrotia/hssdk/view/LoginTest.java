@@ -135,7 +135,7 @@ public class LoginTest extends GameTest {
         click(shown("login"), "qq_login");
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "qq")).performClick();
         assertEquals(Tencent.REQUEST_LOGIN, shadowOf(game).getNextStartedActivityForResult().requestCode);
-        platform.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, null);
+        platform.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, new android.content.Intent().putExtra("account", "123456"));
         assertLoggedIn();
         SdkServer.Call third = server.received("/mobile/appGame/thirdLogin").get(0);
         assertEquals("4", third.fields.get("regType"));
@@ -152,6 +152,22 @@ public class LoginTest extends GameTest {
         entry.onResp(resp);
         assertLoggedIn();
         assertEquals("3", server.received("/mobile/appGame/thirdLogin").get(0).fields.get("regType"));
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceEndsThisSession() {
+        loginByPhone("13800000005");
+        String token = HSUserInfo.getCurrentUser().getToken();
+        HSSDK.logout();
+        heard.clear();
+        android.provider.Settings.Secure.putString(game.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "another-device");
+        server.smsCodes.clear();
+        loginByPhone("13800000005");
+        // back on the first device, which still holds its token
+        game.getSharedPreferences("HSSDK", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        HSSDK.getServerList();
+        until(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!HSUserInfo.isLogin());
     }
 
     @Test

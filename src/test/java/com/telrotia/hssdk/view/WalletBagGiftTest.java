@@ -77,18 +77,18 @@ public class WalletBagGiftTest extends GameTest {
     @Test
     public void walletShowsTheBalanceAndExchangesItForCoins() {
         loginByPhone("13800000041");
-        account().balance = "10";
+        account().balance = "12.5";
         account().details.add(new JSONObject());
         Activity wallet = wallet();
         View screen = wallet.getWindow().getDecorView();
-        assertEquals("10", text(screen, "money"));
+        assertEquals("12.5", text(screen, "money"));
         ListView list = (ListView) find(screen, "wallListView");
         until(() -> list.getAdapter().getCount() == 1);
         find(screen, "dhptb").performClick();
         confirm(wallet);
         until(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(screen, "money"));
-        assertEquals(15, account().coins);
+        assertEquals(19, account().coins);
     }
 
     @Test
@@ -184,8 +184,14 @@ public class WalletBagGiftTest extends GameTest {
         find(prize, "toptb").performClick();
         confirm(bag);
         until(() -> account().coins == 100);
+        find(prize, "toptb").performClick();
+        confirm(bag);
+        until(() -> "该订单已兑换".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, account().coins);
 
         account().goods.get(0).put("is_exchange_coin", 0).put("order_type_name", "审核中");
+        ((BagActivity) bag).getData2();
+        until(() -> find(row(list, 0), "start_game_2").getVisibility() == View.VISIBLE);
         prize = row(list, 0);
         find(prize, "start_game_2").performClick();
         assertEquals(View.VISIBLE, find(prize, "addrInfo").getVisibility());
