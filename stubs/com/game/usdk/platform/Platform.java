@@ -1,6 +1,7 @@
 // Stand-in for the GameUSDK host's channel base class. The host calls the public entry points; each channel
-// plug-in fills in the *Platform methods and the hooks, and init hands it the game's switch-account listener. The host's server check of a channel token is
-// replaced by loginVerifyToken, which takes the channel user as the game user and reports success.
+// plug-in fills in the *Platform methods and the hooks, and init hands it the game's switch-account listener.
+// The host's server check of a channel token is replaced by loginVerifyToken, which takes the channel user as
+// the game user and reports success.
 package com.game.usdk.platform;
 
 import android.app.Activity;
