@@ -184,6 +184,8 @@ public class WalletBagGiftTest extends GameTest {
         find(prize, "toptb").performClick();
         confirm(bag);
         until(() -> account().coins == 100);
+        until(() -> find(row(list, 0), "start_game_2").getVisibility() == View.GONE);
+        // the row shown before the list reloaded offers the exchange again
         find(prize, "toptb").performClick();
         confirm(bag);
         until(() -> "该订单已兑换".equals(ShadowToast.getTextOfLatestToast()));
