@@ -6,7 +6,6 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 
 import trans.common.ReportParams;
 import trans.common.Utils;
-import trans.device.DeviceInfo;
 import trans.store.PrefStore;
 
 /**
@@ -24,7 +23,6 @@ public class BackgroundStarter implements Runnable {
     @Override
     public void run() {
         manager.loadDeviceInfo(context);
-        new ReportParams().setDeviceData(DeviceInfo.getDeviceData(context));
         MdidSdkHelper.InitSdk(context, true, (isSupport, supplier) -> {
             String oaid = supplier == null ? null : supplier.getOAID();
             if (Utils.isNotEmpty(oaid)) {

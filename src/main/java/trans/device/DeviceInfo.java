@@ -29,10 +29,13 @@ public class DeviceInfo {
     }
 
     /**
-     * 已加载的设备信息的副本，后台加载时也可取用
+     * 设备信息的副本：设备id、硬件、网络与系统，后台加载时也可取用
      */
     public static synchronized JSONObject getDeviceData(Context context) {
         put("device_id", getDeviceId(context));
+        loadHardwareInfo(context);
+        loadNetworkInfo(context);
+        loadSystemInfo(context);
         try {
             return new JSONObject(deviceData.toString());
         } catch (JSONException e) {

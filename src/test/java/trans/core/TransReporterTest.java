@@ -115,7 +115,9 @@ public class TransReporterTest {
         assertTrue(events.toString(), events.contains("start_session {\"session_id\":\"" + PrefStore.getInstance().getSessionId()
                 + "\",\"last_session_id\":\"" + session + "\"}"));
         assertFalse(events.toString(), events.toString().contains("active_app"));
-        assertEquals(oaid, new JSONObject(server.received("/trans").get(0).body).getString("oaid"));
+        report = new JSONObject(server.received("/trans").get(0).body);
+        assertEquals(oaid, report.getString("oaid"));
+        assertTrue(report.getJSONObject("device").has("model"));
     }
 
     @Test
