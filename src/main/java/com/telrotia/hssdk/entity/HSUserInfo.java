@@ -96,7 +96,7 @@ public class HSUserInfo {
         editor.putString("userName", userName);
         editor.putString("token", token);
         editor.putString("headPic", headPic);
-        editor.putString("password", password);
+        editor.remove("password");
         editor.apply();
         //登录成功后获取实名信息配置
         RealNameUtil.getIdCardConfigByApp(false);

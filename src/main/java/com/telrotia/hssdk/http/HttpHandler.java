@@ -44,6 +44,9 @@ public class HttpHandler extends Handler {
             case 0:
                 httpCallBack.onSuccess(pair.first, pair.second);
                 break;
+            case 1:
+                httpCallBack.onFailed(pair.first, pair.second, "");
+                break;
             case 2:
                 Gson gson = new Gson();
                 HSLoginInfo hsLoginInfo = gson.fromJson(pair.first, HSLoginInfo.class);

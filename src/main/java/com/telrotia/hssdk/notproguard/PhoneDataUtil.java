@@ -47,7 +47,7 @@ public class PhoneDataUtil {
     @RequiresPermission("android.permission.READ_PHONE_STATE")
     private static Pair<String, String> getImei() {
         Pair<String, String> info;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || !PermissionUtils.isGranted("android.permission.READ_PHONE_STATE")) {
             info = new Pair<>("", "");
         }  else {
             TelephonyManager tm = (TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE);
@@ -115,7 +115,7 @@ public class PhoneDataUtil {
 
     /**
      * Reports to the activation endpoint whether the permission is granted or denied. Without the
-     * permission, getImei() runs without phone-state access.
+     * permission, getImei() gives empty IMEIs.
      */
     public static void mobileData() {
         if (PermissionUtils.isGranted("android.permission.READ_PHONE_STATE")) {

@@ -89,6 +89,7 @@ public class BagScoreAdp extends BaseAdapter {
         addr_addr.setEnabled(true);
         start_game_2.setOnClickListener(null);
         start_game_2.setVisibility(View.GONE);
+        view.findViewById(ResourceUtil.getId(activity,"modify")).setVisibility(View.GONE);
 
         loadCornerImage(activity,bean.getGoods_icon(),6,image);//加载圆角图片
         type_name.setText(bean.getGoods_type_name());

@@ -240,34 +240,51 @@ public class InstallUtil {
     }
 
     /**
-     * Runtime.exec splits the string on whitespace and runs it without a shell, then waits for it
-     * to exit. Each stdout line is followed by '-', stderr lines are concatenated, and the result
-     * is "out:err". For example, stdout "a","b" and no stderr give "a-b-:". Any exception gives
-     * null.
+     * Runtime.exec splits the string on whitespace and runs it without a shell. Both outputs are
+     * read to their end, stderr on a thread of its own so that neither pipe fills, before it waits
+     * for the exit; the process is destroyed at the end. Each stdout line is followed by '-',
+     * stderr lines are concatenated, and the result is "out:err". For example, stdout "a","b" and
+     * no stderr give "a-b-:". Any exception gives null.
      */
     public static String runCmd(String str) {
+        Process process = null;
         try {
             System.out.println(str);
-            Process process;
             Runtime runtime = Runtime.getRuntime();
             process = runtime.exec(str);
-            process.waitFor();
             BufferedReader successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            BufferedReader errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             StringBuilder successMsg = new StringBuilder();
-            StringBuilder errorMsg = new StringBuilder();
+            final StringBuilder errorMsg = new StringBuilder();
+            Thread errorReader = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String s;
+                        while ((s = errorResult.readLine()) != null) {
+                            errorMsg.append(s);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorReader.start();
 
             String s;
             while ((s = successResult.readLine()) != null) {
                 successMsg.append(s).append('-');
             }
-            while ((s = errorResult.readLine()) != null) {
-                errorMsg.append(s);
-            }
+            errorReader.join();
+            process.waitFor();
             System.out.println(successMsg.toString() + ":" + errorMsg.toString());
             return successMsg.toString()+":"+errorMsg.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }

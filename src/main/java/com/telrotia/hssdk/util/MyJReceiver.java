@@ -57,7 +57,7 @@ public class MyJReceiver extends JPushMessageReceiver {
         // isIntoGame, however, is cleared on every ban message.
         boolean isShow = SPUtils.getInstance().getBoolean("isShowDia", false);
         HSSDK.isIntoGame = false;
-        if (!isShow) {
+        if (!isShow && HSSDK.getA() != null) {
             ShowDialogDia showDialogDia = new ShowDialogDia();
             showDialogDia.setCancelable(false);
             showDialogDia.setMessage("账号异常", message, 1);

@@ -99,8 +99,8 @@ public class MyUtil {
                     }
                 });
                 description.setText(regActPrizeTip.getDesc());
-                // get(0) requires vlist to have at least one row.
-                int count = regActPrizeTip.getVlist().get(0).size();
+                // An empty vlist counts 0.
+                int count = regActPrizeTip.getVlist().isEmpty() ? 0 : regActPrizeTip.getVlist().get(0).size();
                 final List<String> datas = new ArrayList<>();
                 for (List<String> list : regActPrizeTip.getVlist()) {
                     datas.addAll(list);

@@ -65,9 +65,9 @@ public class RealNameUtil {
         final Calendar instance = Calendar.getInstance();
         HSUserInfo hsUserInfo = HSUserInfo.getCurrentUser();
         SPUtils realName = SPUtils.getInstance("realName");
-        // The key is getUid() plus the day of the year, so it changes daily and a new day reads
-        // the default 0.
-        final int time = realName.getInt(hsUserInfo.getUid() + instance.get(Calendar.DAY_OF_YEAR), 0);
+        // The key is getUid() plus the year and the day of the year, so it changes daily and a new
+        // day reads the default 0.
+        final int time = realName.getInt(hsUserInfo.getUid() + instance.get(Calendar.YEAR) + instance.get(Calendar.DAY_OF_YEAR), 0);
         if (time >= 9) {
             // 9 checks of 10 minutes each: the 1.5 hour daily limit is reached
             RealMessageFragment.show(HSSDK.getA().getFragmentManager(), "您今日累计游戏时间已超过1.5小时，" +
@@ -86,7 +86,7 @@ public class RealNameUtil {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        realName.put(hsUserInfo.getUid() + instance.get(Calendar.DAY_OF_YEAR), time + 1);
+                        realName.put(hsUserInfo.getUid() + instance.get(Calendar.YEAR) + instance.get(Calendar.DAY_OF_YEAR), time + 1);
                         getIdCardConfigByApp(false);
                     }
                 }, 1000 * 60 * 10);

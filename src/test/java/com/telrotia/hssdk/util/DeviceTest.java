@@ -88,6 +88,10 @@ public class DeviceTest extends GameTest {
 
     @Test
     public void banPushShowsOnceAndExits() {
+        // no game screen yet: the push is taken without a dialog
+        ReflectionHelpers.setStaticField(HSSDK.class, "a", null);
+        push("3", "账号违规，已被封禁");
+        assertNull(find(ShowDialogDia.class));
         loginByPhone("13800000061");
         HSSDK.isIntoGame = true;
         push("1", "");
@@ -220,6 +224,17 @@ public class DeviceTest extends GameTest {
         View cancel = background.getView().findViewById(ResourceUtil.getId(other, "cancel"));
         assertEquals("退出", ((TextView) cancel).getText().toString());
         assertEquals(Integer.valueOf(0), exitStatus(cancel::performClick));
+    }
+
+    @Test
+    public void commandWithMoreOutputThanThePipeHoldsFinishes() throws Exception {
+        java.util.concurrent.ExecutorService run = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            String out = run.submit(() -> InstallUtil.runCmd("seq 1 100000")).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(out.startsWith("1-2-3-") && out.endsWith("-100000-:"));
+        } finally {
+            run.shutdownNow();
+        }
     }
 
     @Test

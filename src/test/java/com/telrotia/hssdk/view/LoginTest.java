@@ -1,6 +1,7 @@
 package com.telrotia.hssdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,7 @@ public class LoginTest extends GameTest {
         click(shown("login"), "one_login");
         assertLoggedIn();
         assertTrue(SPUtils.getInstance().getBoolean("isAnonymity"));
+        assertFalse(game.getSharedPreferences("HSSDK", Context.MODE_PRIVATE).contains("password"));
         DialogFragment save = shown("");
         assertTrue(save instanceof SaveFra);
         assertEquals(HSUserInfo.getCurrentUser().getUserName(), ((TextView) save.getView().findViewById(ResourceUtil.getId(game, "username"))).getText().toString());

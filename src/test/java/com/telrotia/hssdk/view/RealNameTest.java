@@ -109,16 +109,21 @@ public class RealNameTest extends GameTest {
     @Test
     public void minorPlayIsCountedPerAccountAndStoppedAfterOneAndAHalfHours() {
         clockAt(14);
-        loginWithStatus("13800000052", 2);
-        String key = HSUserInfo.getCurrentUser().getUid() + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        loginByPhone("13800000052");
+        // a full day of play a year ago today does not count today
         SPUtils counter = SPUtils.getInstance("realName");
+        counter.put(HSUserInfo.getCurrentUser().getUid() + (Calendar.getInstance().get(Calendar.YEAR) - 1) + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), 9);
+        counter.put(HSUserInfo.getCurrentUser().getUid() + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), 9);
+        account().realStatus = 2;
+        RealNameUtil.getIdCardConfigByApp(false);
+        String key = HSUserInfo.getCurrentUser().getUid() + Calendar.getInstance().get(Calendar.YEAR) + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         until(() -> server.received("/mobile/index/getIdCardConfigByApp").size() == 2);
         for (int tick = 1; tick <= 9; tick++) {
             final int count = tick;
             tenMinutes();
             until(() -> counter.getInt(key, 0) == count && server.received("/mobile/index/getIdCardConfigByApp").size() == count + 2);
         }
-        assertEquals(-1, counter.getInt("null" + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), -1));
+        assertEquals(-1, counter.getInt("null" + Calendar.getInstance().get(Calendar.YEAR) + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), -1));
         until(() -> find(RealMessageFragment.class) != null);
         RealMessageFragment stop = find(RealMessageFragment.class);
         assertTrue(text(stop, "message").contains("1.5小时"));

@@ -206,6 +206,8 @@ public class WalletBagGiftTest extends GameTest {
         until(() -> "待发货".equals(account().goods.get(0).optString("order_type_name")));
         until(() -> "查看".equals(text(row(list, 0), "start_game_2")));
         assertEquals("北京市", text(row(list, 0), "addr_addr"));
+        // the row view that showed the order under review, reused for the shipped order, offers no confirm
+        assertEquals(View.GONE, find(list.getAdapter().getView(0, prize, list), "modify").getVisibility());
 
         find(row(list, 1), "start_game_2").performClick();
         assertEquals("GIFT-123", clipboard());
