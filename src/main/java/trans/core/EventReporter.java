@@ -41,7 +41,8 @@ public class EventReporter {
         } finally {
             JSONArray defaultTransType = ReportParams.getBlockedTransTypes();
             if (Utils.hasContent(defaultTransType))
-                arrayTransType = defaultTransType;
+                for (int i = 0; i < defaultTransType.length(); i++)
+                    arrayTransType.put(defaultTransType.opt(i));
             try {
                 for (int i = 0; i < arrayTransType.length(); i++) {
                     if (arrayTransType.getString(i).equals(TransType)) {
@@ -112,9 +113,8 @@ public class EventReporter {
             try {
                 JSONObject coldStartParam = new JSONObject();
                 coldStartParam.put("cold_start", "0");
-                EventReporter.getInstance().reportTrans("start_app", coldStartParam, false);
                 LifecycleTracker.setLastStartTime(System.currentTimeMillis());
-                return reportTrans("start_app", new JSONObject(), true);
+                return reportTrans("start_app", coldStartParam, true);
             } catch (Exception e) {
             }
 

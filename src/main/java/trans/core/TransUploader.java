@@ -50,6 +50,8 @@ public class TransUploader {
             }
             else
             baseParam = new JSONObject();
+            if (!baseParam.has("trans"))
+                baseParam.put("trans", trans.put(transData));
             switch (transType) {
                 case TRANS_TYPE_EVENT:
                     JSONArray st = new JSONArray("[]");

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.SdkServer;
@@ -172,7 +173,9 @@ public class TransReporterTest {
         controller.pause().stop();
         Thread.sleep(5);
         controller.restart().start().resume();
-        assertTrue(events(4).contains("start_app {\"cold_start\":\"0\"}"));
+        events(3);
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("active_app {}", "start_app {\"cold_start\":\"1\"}", "start_app {\"cold_start\":\"0\"}"), events(3));
     }
 
     @Test
