@@ -97,6 +97,7 @@ public class Wan452PlatformSDK extends Platform{
         GameUParams params = GameUSDK.getInstance().getParams();
         if(params==null){
             Log.e("GameUSDK","未配置appid/appkey，请检查");
+            listener.initFail(-1,"未配置appid/appkey，请检查");
         }else{
             params.getInt("island");
             String appId = params.getString("APPID");
