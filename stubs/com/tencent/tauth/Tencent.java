@@ -33,6 +33,10 @@ public class Tencent {
         return accessToken != null;
     }
 
+    public void logout(Context context) {
+        accessToken = null;
+    }
+
     public int login(Activity activity, String scope, IUiListener listener) {
         pending = this;
         pendingListener = listener;

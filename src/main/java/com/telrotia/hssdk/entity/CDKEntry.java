@@ -1,6 +1,8 @@
 package com.telrotia.hssdk.entity;
 
-public class CDKEntry {
+import java.io.Serializable;
+
+public class CDKEntry implements Serializable {
     private String id;
     private String name;
 

@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class GameIcon {
@@ -9,7 +10,7 @@ public class GameIcon {
         return list;
     }
 
-    public static class Icon {
+    public static class Icon implements Serializable {
         private int open_height;
         private int open_width;
         private int type;

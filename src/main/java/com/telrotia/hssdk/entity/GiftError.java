@@ -1,6 +1,8 @@
 package com.telrotia.hssdk.entity;
 
-public class GiftError {
+import java.io.Serializable;
+
+public class GiftError implements Serializable {
     private String[] alertMsg;
     private String content;
 

@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class TimeFloatMore {
         this.activity_data = activityData;
     }
 
-    public static class ActivityData {
+    public static class ActivityData implements Serializable {
         private int activity_type;
         private String icon;
         private int open_type;

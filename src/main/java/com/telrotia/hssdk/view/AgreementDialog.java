@@ -105,7 +105,7 @@ public class AgreementDialog extends MyDiagFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         // 设置H5地图
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
@@ -118,7 +118,7 @@ public class AgreementDialog extends MyDiagFragment {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 允许https页面加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         dialog_webview.setWebChromeClient(new WebChromeClient());

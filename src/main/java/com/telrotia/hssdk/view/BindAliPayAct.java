@@ -158,8 +158,11 @@ public class BindAliPayAct extends Activity {
                                 CommonUtils.showToast(message);
                                 // The countdown is started only after the server accepts the
                                 // request. 59000 ms with 1000 ms steps gives about one tick per
-                                // second, and any countdown already running is simply replaced by
-                                // the new one.
+                                // second, and any countdown already running is cancelled and
+                                // replaced by the new one.
+                                if (timeCount != null) {
+                                    timeCount.cancel();
+                                }
                                 timeCount = new TimeCount(59000,1000);
                                 timeCount.start();
                             }

@@ -136,8 +136,13 @@ public class BindPhoneAct extends Activity {
                                 public void onSuccess(String data, String message) {
                                     // The countdown starts only on a successful send. It runs
                                     // 60000 ms in 1000 ms steps, and each tick rewrites getCode.
-                                    timeCount = new TimeCount(60000,1000);
-                                    timeCount.start();
+                                    if (timeCount != null) {
+                                        timeCount.cancel();
+                                    }
+                                    if (!isDestroyed()) {
+                                        timeCount = new TimeCount(60000,1000);
+                                        timeCount.start();
+                                    }
                                     CommonUtils.showToast(message);
                                 }
                             });

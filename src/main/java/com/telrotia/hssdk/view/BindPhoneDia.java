@@ -138,6 +138,9 @@ public class BindPhoneDia extends MyDiagFragment {
                                 // The timer starts only on success, so a failed request leaves the
                                 // button usable for an immediate retry; 60000 ms total with 1000
                                 // ms ticks gives about sixty label updates.
+                                if (bindPhoneTimeCount != null) {
+                                    bindPhoneTimeCount.cancel();
+                                }
                                 bindPhoneTimeCount = new BindPhoneTimeCount(60000, 1000);
                                 bindPhoneTimeCount.start();
                                 CommonUtils.showToast(message);

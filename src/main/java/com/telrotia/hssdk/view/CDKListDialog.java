@@ -33,6 +33,7 @@ import com.telrotia.hssdk.util.CDKAdapter;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,9 +80,12 @@ public class CDKListDialog extends MyDiagFragment{
         chooseCdk = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "choose_cdk"));
         chooseCancel = v.findViewById(ResourceUtil.getId(getActivity().getApplication(), "choose_cancel"));
 
+        // showDia's values come from the arguments, so a dialog the system rebuilds has them too.
+        list = (List<CDKEntry>) getArguments().getSerializable("list");
+        walletAct = (WalletAct) getActivity();
+        msgTitle = getArguments().getString("msg");
+        id = getArguments().getString("id");
         cdkTitle.setText(msgTitle);
-        // Throws if showDia was not used to attach this dialog, because walletAct would still be
-        // null here.
         cdkAdapter = new CDKAdapter(list, walletAct.getApplication());
         cdkAdapter.setData(list);
         cdkListView.setAdapter(cdkAdapter);
@@ -129,6 +133,11 @@ public class CDKListDialog extends MyDiagFragment{
         this.walletAct = walletAct;
         msgTitle = msg;
         this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("list", new ArrayList<>(adapter));
+        bundle.putString("msg", msg);
+        bundle.putString("id", id);
+        setArguments(bundle);
         FragmentTransaction ft = mgr.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();

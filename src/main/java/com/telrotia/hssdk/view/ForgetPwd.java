@@ -89,8 +89,13 @@ public class ForgetPwd extends Activity {
                     public void onSuccess(String data, String message) {
                         // The countdown starts only after the server reports success. A failed
                         // request leaves the button usable at once.
-                        timeCount = new TimeCount(60000, 1000);
-                        timeCount.start();
+                        if (timeCount != null) {
+                            timeCount.cancel();
+                        }
+                        if (!isDestroyed()) {
+                            timeCount = new TimeCount(60000, 1000);
+                            timeCount.start();
+                        }
                         CommonUtils.showToast(message);
                     }
                 });

@@ -434,7 +434,7 @@ public class GameDialogFragment extends MyDiagFragment {
                             dismiss();
                         }else {
                             HSUserInfo hsUserInfo=HSUserInfo.getCurrentUser();
-                            HSWebActivity.start(getActivity(),"VIP客服","https://www.sdk-host.example/html/app/svip/index.html?uid="+hsUserInfo.getUid()+"&token="+hsUserInfo.getToken());
+                            HSWebActivity.start(HSSDK.getActivity(),"VIP客服","https://www.sdk-host.example/html/app/svip/index.html?uid="+hsUserInfo.getUid()+"&token="+hsUserInfo.getToken());
                             dismiss();
                         }
                     }

@@ -85,8 +85,9 @@ public class GetGiftPhoneDialog extends MyDiagFragment {
         inputYZM = view.findViewById(ResourceUtil.getId(getActivity(), "input_yzm"));
         getIvCode();
         
+        giftError = (GiftError) getArguments().getSerializable("giftError");
         bindFirst.setText("绑定后可领取豪华礼包" + giftError.getContent());
-        bindText.setText(giftError.getAlertMsg()[0]);
+        bindText.setText(giftError.getAlertMsg().length > 0 ? giftError.getAlertMsg()[0] : "");
         return view;
     }
 
@@ -102,7 +103,9 @@ public class GetGiftPhoneDialog extends MyDiagFragment {
                     @Override
                     public void onSuccess(String data, String message) {
                         CommonUtils.showToast(message);
-                        myCountDownTimer.start();
+                        if (myCountDownTimer != null) {
+                            myCountDownTimer.start();
+                        }
                     }
 
                     @Override
@@ -162,6 +165,9 @@ public class GetGiftPhoneDialog extends MyDiagFragment {
 
     public void showDia(FragmentManager fragmentManager, String str, GiftError giftError) {
         this.giftError = giftError;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("giftError", giftError);
+        setArguments(bundle);
         FragmentTransaction transactionPhone = fragmentManager.beginTransaction();
         transactionPhone.add(this, str);
         transactionPhone.commitAllowingStateLoss();

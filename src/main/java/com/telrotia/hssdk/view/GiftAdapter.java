@@ -18,6 +18,7 @@ import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.ListViewViewHolder;
 import com.telrotia.hssdk.util.ResourceUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class GiftAdapter extends CommonAdapter {
@@ -141,7 +142,7 @@ public class GiftAdapter extends CommonAdapter {
                             getGiftPhoneDialog = new GetGiftPhoneDialog();
                         }
                         GiftError giftError = new Gson().fromJson(data, GiftError.class);
-                        Log.e("PhoneDialog", giftError.getAlertMsg()[0]);
+                        Log.e("PhoneDialog", Arrays.toString(giftError.getAlertMsg()));
                         getGiftPhoneDialog.setCancelable(false);
                         getGiftPhoneDialog.showDia(context.getFragmentManager(), "phone", giftError);
                     } else {

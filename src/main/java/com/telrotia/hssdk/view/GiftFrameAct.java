@@ -119,6 +119,10 @@ public class GiftFrameAct extends Activity {
             public void onSuccess(String datas, String message) {
                 List<GitfData> tempData = new Gson().fromJson(datas, new TypeToken<List<GitfData>>() {
                 }.getType());
+                if (tempData.isEmpty()) {
+                    handler.sendMessage(handler.obtainMessage(2));
+                    return;
+                }
                 data = tempData.get(0).getList();
                 allData = tempData;
                 handler.sendMessage(handler.obtainMessage(1));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -94,7 +95,7 @@ public class HSWebActivityPay extends Activity {
         webView = findViewById(ResourceUtil.getId(getApplicationContext(), "web_view"));
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -105,7 +106,7 @@ public class HSWebActivityPay extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
@@ -118,7 +119,7 @@ public class HSWebActivityPay extends Activity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -226,7 +227,10 @@ public class HSWebActivityPay extends Activity {
 
         @JavascriptInterface
         public void load(String url) {
-            HSWebActivityPay.start(HSWebActivityPay.this, "", url, 2);
+            // a page opens only pages of the host this screen was opened on, which get the session cookies
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                HSWebActivityPay.start(HSWebActivityPay.this, "", url, 2);
+            }
         }
 
         @JavascriptInterface
@@ -245,8 +249,13 @@ public class HSWebActivityPay extends Activity {
         }
 
         @JavascriptInterface
-        public void setTitles(String titles) {
-            title.setText(titles);
+        public void setTitles(final String titles) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    title.setText(titles);
+                }
+            });
         }
 
         @JavascriptInterface

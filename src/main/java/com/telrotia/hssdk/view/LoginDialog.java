@@ -50,9 +50,10 @@ public class LoginDialog {
         view.findViewById(ResourceUtil.getId(context, "qq")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mTencent.isSessionValid()) {
-                    mTencent.login(customWidthDialog.getOwnerActivity(), "all", iUiListener);
+                if (mTencent.isSessionValid()) {
+                    mTencent.logout(context);
                 }
+                mTencent.login(customWidthDialog.getOwnerActivity(), "all", iUiListener);
             }
         });
 

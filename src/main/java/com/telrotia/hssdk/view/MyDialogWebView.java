@@ -54,7 +54,7 @@ public class MyDialogWebView extends MyDiagFragment {
         webSettings.setDomStorageEnabled(true);    //设置HTML5 本地存储功能是否打开（打开之后在打开本地缓存生效）
         webSettings.setJavaScriptEnabled(true);    //启用JS
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setGeolocationEnabled(true);  //开启定位
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);  //设置缓存大小
         //缓存、数据库和定位数据库路径
@@ -67,10 +67,11 @@ public class MyDialogWebView extends MyDiagFragment {
         // Flash
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许混合内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         dialog_webview.setWebChromeClient(new WebChromeClient());
+        weburl = getArguments().getString("url");
         synCookies(weburl);
         dialog_webview.loadUrl(weburl);
         dialog_webview.setWebViewClient(new WebViewClient() {
@@ -161,6 +162,9 @@ public class MyDialogWebView extends MyDiagFragment {
 
     public void showAllowingStateLoss(FragmentManager manager, String tag, String url) {
         weburl = url;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        setArguments(bundle);
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();

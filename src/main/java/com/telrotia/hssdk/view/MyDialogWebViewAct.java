@@ -88,6 +88,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
             }
         });
         super.onCreate(savedInstanceState);
+        diaTimeFloat = (GameIcon.Icon) getArguments().getSerializable("icon");
 
         handler = new Handler(new Handler.Callback() {
             @Override
@@ -156,9 +157,10 @@ public class MyDialogWebViewAct extends MyDiagFragment {
         dialog_webview.addJavascriptInterface(new JsInterface(), "hsWanAndroid");
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         dialog_webview.setWebChromeClient(new WebChromeClient());
+        weburl = getArguments().getString("url");
         synCookies(weburl);
         dialog_webview.loadUrl(weburl);
         dialog_webview.setWebViewClient(new WebViewClient() {
@@ -209,6 +211,10 @@ public class MyDialogWebViewAct extends MyDiagFragment {
     public void showAllowingStateLoss(FragmentManager manager, String tag, String url, GameIcon.Icon icon) {
         weburl = url;
         diaTimeFloat = icon;
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putSerializable("icon", icon);
+        setArguments(bundle);
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
@@ -301,6 +307,9 @@ public class MyDialogWebViewAct extends MyDiagFragment {
         builder.setView(ResourceUtil.getLayoutId(HSSDK.getA(),"dialog_loading"));
         final AlertDialog loadingDialog = builder.create();
         loadingDialog.show();
+        if (payWebView != null) {
+            payWebView.destroy();
+        }
         payWebView = new WebView(HSSDK.getActivity());
         payWebView.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -331,7 +340,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         payWebView.setWebViewClient(new WebViewClient() {
             private boolean isLoadUrl = false;
@@ -340,7 +349,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
             public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 Log.d("ssssssss", "onReceivedHttpError:" + webResourceRequest.toString());
-                if (!isLoadUrl) {
+                if (!isLoadUrl && webResourceRequest.isForMainFrame()) {
                     loadingDialog.cancel();
                     CommonUtils.showToast("支付失败，请重试");
                     MyDialogWebViewAct.this.payWebView.destroy();

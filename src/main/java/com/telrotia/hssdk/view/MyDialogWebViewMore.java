@@ -98,7 +98,8 @@ public class MyDialogWebViewMore extends MyDiagFragment {
 
         view = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(),"my_dialog_activity"),
                 container, false);
-
+        diaTimeFloat = (TimeFloatMore.ActivityData) getArguments().getSerializable("activity");
+        weburl = diaTimeFloat.getUrl();
         Log.e("ScreenUtils1:",""+diaTimeFloat.getPosition_left()+"==="+diaTimeFloat.getPosition_top());
         view.startAnimation(animSetting(true));
         myDialogWebView = this;
@@ -125,7 +126,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(HSSDK.getActivity().getDir("appcache", 0).getPath());
@@ -134,7 +135,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         dialog_webview.addJavascriptInterface(new JsInterface(), "hsWanAndroid");
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         dialog_webview.setWebChromeClient(new WebChromeClient());
 
@@ -190,6 +191,9 @@ public class MyDialogWebViewMore extends MyDiagFragment {
     public void showAllowingStateLoss(FragmentManager manager, String tag,TimeFloatMore.ActivityData timeFloat) {
         weburl=timeFloat.getUrl();
         diaTimeFloat=timeFloat;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("activity", timeFloat);
+        setArguments(bundle);
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
@@ -283,7 +287,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                myDialogWebView.dismiss();
+                myDialogWebView.dismissAllowingStateLoss();
             }
         }).start();
     }
@@ -293,7 +297,12 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         @JavascriptInterface
         public void finish() {
             Log.e("finish","startAnimation");
-            closeUpload();
+            ViewUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    closeUpload();
+                }
+            });
         }
         @JavascriptInterface
         public String appId() {
@@ -304,7 +313,12 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         public void goWallet() {
             Log.e("goWallet","goWallet");
             startActivity(new Intent(HSSDK.getA(), WalletAct.class));
-            closeUpload();
+            ViewUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    closeUpload();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -324,6 +338,9 @@ public class MyDialogWebViewMore extends MyDiagFragment {
     public void onDestroy() {
         super.onDestroy();
         clearCookies();
+        if (payWebView != null) {
+            payWebView.destroy();
+        }
     }
 
 
@@ -348,12 +365,15 @@ public class MyDialogWebViewMore extends MyDiagFragment {
                 .setView(ResourceUtil.getLayoutId(HSSDK.getA(),"dialog_loading"));
         AlertDialog loadingDialog = builder.create();
         loadingDialog.show();
+        if (payWebView != null) {
+            payWebView.destroy();
+        }
         payWebView = new WebView(HSSDK.getActivity());
         payWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         payWebView.setAlpha(0f);
         WebSettings webSettings = payWebView.getSettings();
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -363,7 +383,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(HSSDK.getActivity().getDir("appcache", 0).getPath());
@@ -372,7 +392,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         payWebView.setWebViewClient(new WebViewClient() {
             private boolean isLoadUrl;
@@ -381,7 +401,7 @@ public class MyDialogWebViewMore extends MyDiagFragment {
             public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
                 LogUtils.dTag("ssssssss","onReceivedHttpError:"+webResourceRequest.toString());
-                if (!isLoadUrl){
+                if (!isLoadUrl && webResourceRequest.isForMainFrame()){
                     loadingDialog.cancel();
                     CommonUtils.showToast("支付失败，请重试");
                     payWebView.destroy();

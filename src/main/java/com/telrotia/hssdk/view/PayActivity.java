@@ -67,7 +67,7 @@ public class PayActivity extends Activity {
         webView.setAlpha(0);
         Log.d("PayActivity", "PayActivity");
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -77,7 +77,7 @@ public class PayActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(getDir("appcache", 0).getPath());
@@ -85,7 +85,7 @@ public class PayActivity extends Activity {
         webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         payType = getIntent().getStringExtra("pay_type");
 
@@ -236,7 +236,7 @@ public class PayActivity extends Activity {
 
                                 //广点通
                                 try {
-                                    actionParam.put("value", (new BigDecimal(orderInfo.getMoney()).intValue()) * 100);
+                                    actionParam.put("value", new BigDecimal(orderInfo.getMoney()).multiply(BigDecimal.valueOf(100)).intValue());
                                     actionParam.put("currency", "CNY");
                                     actionParam.put("success", true);
                                     actionParam.put("orderNum", orderNum);
@@ -311,7 +311,7 @@ public class PayActivity extends Activity {
                                 handlerStop.removeCallbacksAndMessages(null);
                                 JSONObject actionParam = new JSONObject();
                                 try {
-                                    actionParam.put("value", (new BigDecimal(orderInfo.getMoney()).intValue()) * 100);
+                                    actionParam.put("value", new BigDecimal(orderInfo.getMoney()).multiply(BigDecimal.valueOf(100)).intValue());
                                     actionParam.put("currency", "CNY");
                                     actionParam.put("success", true);
                                     actionParam.put("orderNum", orderNum);
@@ -394,7 +394,7 @@ public class PayActivity extends Activity {
                             PhoneDataUtil.mobileData();
                             String orderId = orderNum;
                             Log.e("TeaLog", data);
-                            GameReportHelper.onEventPurchase("money", "yuanbao", orderId, 1, payType, "¥", true, Integer.parseInt(orderInfo.getMoney()));
+                            GameReportHelper.onEventPurchase("money", "yuanbao", orderId, 1, payType, "¥", true, new BigDecimal(orderInfo.getMoney()).intValue());
                             callBackDataTT(data);
                             removeMapOrder(orderNum);
                         } else if (orderInfo.getPay_status().equals("0")) {
@@ -427,7 +427,7 @@ public class PayActivity extends Activity {
                         if ("1".equals(orderInfo.getPay_status())) {
                             String orderId = orderNum;
                             Log.e("TeaLog", data);
-                            GameReportHelper.onEventPurchase("money", "yuanbao", orderId, 1, payType, "¥", true, Integer.parseInt(orderInfo.getMoney()));
+                            GameReportHelper.onEventPurchase("money", "yuanbao", orderId, 1, payType, "¥", true, new BigDecimal(orderInfo.getMoney()).intValue());
                             callBackDataTT(data);
                             removeMapOrder(orderNum);
                         } else if (orderInfo.getPay_status().equals("0")) {
@@ -492,14 +492,15 @@ public class PayActivity extends Activity {
      */
     private void removeMapOrder(String orderNum) {
         Log.e("removeMap", orderNum);
+        orderMap = new Gson().fromJson(SPUtils.getInstance().getString(Constant.TT_TEMP, "{}"), new TypeToken<HashMap<String, TTEntry>>() {
+        }.getType());
         Log.e("removeMap1", "" + orderMap.size());
         if (orderMap.size() > 0) {
             if (orderMap.containsKey(orderNum)) {
-                if (orderMap.get(orderNum).getNum() >= 5) {
-                    orderMap.remove(orderNum);
-                }
+                orderMap.remove(orderNum);
             }
         }
+        SPUtils.getInstance().put(Constant.TT_TEMP, new Gson().toJson(orderMap));
 
         Log.e("removeList2", "" + orderMap.size());
         Log.e("remove", orderNum);

@@ -394,7 +394,9 @@ public class PhoneRegisterFragment extends MyDiagFragment {
 								CommonUtils.showToast(message);
 								// Starting the timer disables the button on its first tick, which
 								// stops repeated SMS requests for the next minute.
-								myCountDownTimer.start();
+								if (myCountDownTimer != null) {
+									myCountDownTimer.start();
+								}
 							}
 						});
 			}

@@ -347,8 +347,8 @@ public class PhoneRegisterFragmentNew extends MyDiagFragment {
 
             @Override
             public void onSuccess(String data, String message) {
-                goLogin(aesStr, code);
                 cancelLoading();
+                goLogin(aesStr, code);
             }
 
             @Override

@@ -120,6 +120,7 @@ public class ShowDialogUpdate extends DialogFragment {
 
                                 @Override
                                 protected void error(BaseDownloadTask task, Throwable e) {
+                                    download_rate_text.setText("下载失败");
                                 }
 
                                 @Override

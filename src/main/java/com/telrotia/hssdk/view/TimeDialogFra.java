@@ -27,6 +27,7 @@ import com.telrotia.hssdk.util.ResourceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeDialogFra extends MyDiagFragment {
 
@@ -146,6 +147,14 @@ public class TimeDialogFra extends MyDiagFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(timeCounter!=null){
+            timeCounter.cancel();
+        }
+    }
+
+    @Override
     public void dismiss() {
         // The timer is cancelled as well, so onTick stops writing to the view of a dismissed
         // dialog.
@@ -178,6 +187,7 @@ public class TimeDialogFra extends MyDiagFragment {
             // pattern mm:ss.
             int hour = (int) millisUntilFinished / (1000 * 60 * 60);//计算时
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = formatter.format(new Date(millisUntilFinished));
             textView.setText(hour + ":" + dateString);
 

@@ -30,6 +30,7 @@ import com.telrotia.hssdk.util.ResourceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeDialogFraRepNew extends MyDiagFragment {
 
@@ -237,6 +238,14 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(timeCounter!=null){
+            timeCounter.cancel();
+        }
+    }
+
+    @Override
     public void dismiss() {
         Log.e("TIme...","dismiss");
         // Dismisses even after the activity has saved its state, then cancels the timer so it
@@ -271,6 +280,7 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
             Long hour = millisUntilFinished / (1000 * 60 * 60);//计算时
 
             SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = formatter.format(new Date(millisUntilFinished));
             // When the flag is 0, the text is hidden on every tick; otherwise it shows the whole
             // hours followed by mm:ss of the remaining time.

@@ -101,11 +101,11 @@ public class Wan452GameCallsTest extends GameTest {
     @Test
     public void paymentGoesThroughTheCashierAndReportsThePaidOrder() {
         loginByPhone("13800000012");
-        pay("6");
+        pay("6.5");
         Intent page = payPage();
         assertEquals(PayActivity.class.getName(), page.getComponent().getClassName());
         String oid = page.getStringExtra("oid");
-        assertEquals("6", server.orders.get(oid).amount);
+        assertEquals("6.5", server.orders.get(oid).amount);
         assertEquals("alipay", page.getStringExtra("pay_type"));
 
         PayActivity noApp = Robolectric.buildActivity(PayActivity.class, page).setup().get();
@@ -133,7 +133,9 @@ public class Wan452GameCallsTest extends GameTest {
         until(() -> !server.received("/mobile/").stream().filter(c -> "sdkCallback".equals(c.fields.get("ac"))).collect(Collectors.toList()).isEmpty()
                 && !ShadowLog.getLogsForTag("Gism").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("GDTAction").get(0).msg.startsWith("PURCHASE"));
-        assertEquals("pay 6.0 true", ShadowLog.getLogsForTag("Gism").get(0).msg);
+        assertEquals("pay 6.5 true", ShadowLog.getLogsForTag("Gism").get(0).msg);
+        SdkServer.Call report = server.received("/mobile/").stream().filter(c -> "sdkCallback".equals(c.fields.get("ac"))).findFirst().get();
+        assertTrue(report.fields.get("info"), report.fields.get("info").contains("\"value\":650,"));
         assertEquals(oid, server.received("/mobile/tracks/youkuSdkOrder").get(0).fields.get("oid"));
     }
 
