@@ -264,6 +264,13 @@ public class FloatMenuTest extends GameTest {
             loginByPhone("13800000026");
             until(() -> find(ActivityFloat.class) != null);
             assertEquals(1, game.getFragmentManager().getFragments().stream().filter(TimeDialogFraRepNew.class::isInstance).count());
+
+            // the game screen is rebuilt, as on rotation, while an activity page shows
+            tap(find(TimeDialogFraRepNew.class).getDialog().findViewById(ResourceUtil.getId(game, "drag_more")));
+            assertNotNull(find(MyDialogWebViewMore.class));
+            controller.recreate();
+            game = controller.get();
+            assertNotNull(find(MyDialogWebViewMore.class).getView());
         } finally {
             java.util.TimeZone.setDefault(zone);
             server.activities.remove(2);

@@ -215,8 +215,11 @@ public class WalletBagGiftTest extends GameTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    private org.robolectric.android.controller.ActivityController<GiftFrameAct> giftScreen;
+
     private Activity giftCentre() {
-        Activity gifts = Robolectric.buildActivity(GiftFrameAct.class, new Intent().putExtra("title", "礼包")).setup().get();
+        giftScreen = Robolectric.buildActivity(GiftFrameAct.class, new Intent().putExtra("title", "礼包")).setup();
+        Activity gifts = giftScreen.get();
         ListView list = (ListView) find(gifts.getWindow().getDecorView(), "gift_listView");
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         return gifts;
@@ -258,8 +261,14 @@ public class WalletBagGiftTest extends GameTest {
         Activity gifts = giftCentre();
         claim(gifts);
         until(() -> find(gifts, GetGiftPhoneDialog.class) != null);
-        GetGiftPhoneDialog phone = find(gifts, GetGiftPhoneDialog.class);
+        View shown = find(gifts, GetGiftPhoneDialog.class).getDialog().getWindow().getDecorView();
+        until(() -> ((android.widget.ImageView) find(shown, "iv_code")).getDrawable() != null);
+        server.captchas.clear();
+        // the gift screen is rebuilt, as on rotation, while the dialog shows
+        giftScreen.recreate();
+        GetGiftPhoneDialog phone = find(giftScreen.get(), GetGiftPhoneDialog.class);
         View form = phone.getDialog().getWindow().getDecorView();
+        assertEquals("绑定后可领取豪华礼包（1号礼包）", text(form, "bind_first"));
         until(() -> ((android.widget.ImageView) find(form, "iv_code")).getDrawable() != null);
         ((TextView) find(form, "input_yzm")).setText(server.captchas.values().iterator().next());
         ((TextView) find(form, "bind_phone")).setText("13800000047");
