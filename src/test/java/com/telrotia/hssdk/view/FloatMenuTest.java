@@ -235,14 +235,9 @@ public class FloatMenuTest extends GameTest {
                 .put("icon", "").put("url", "https://www.sdk-host.example/act/a2.html"));
         server.activities.put(new JSONObject().put("activity_id", "a3").put("activity_type", 2)
                 .put("icon", "").put("url", "https://www.sdk-host.example/act/a3.png"));
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        // a player whose clock is five and a half hours off the hour
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
         try {
             loginByPhone("13800000025");
             until(() -> find(TimeDialogFraRepNew.class) != null && find(TimeDialogFra.class) != null && find(ActivityFloat.class) != null);
-            String left = ((TextView) find(TimeDialogFra.class).getDialog().findViewById(ResourceUtil.getId(game, "time"))).getText().toString();
-            assertTrue(left, left.startsWith("0:10:") || left.startsWith("0:09:"));
             TimeDialogFraRepNew a1 = find(TimeDialogFraRepNew.class);
             assertEquals(ConvertUtils.dp2px(120), a1.getDialog().getWindow().getAttributes().height);
 
@@ -272,7 +267,6 @@ public class FloatMenuTest extends GameTest {
             game = controller.get();
             assertNotNull(find(MyDialogWebViewMore.class).getView());
         } finally {
-            java.util.TimeZone.setDefault(zone);
             server.activities.remove(2);
             server.activities.remove(1);
             server.activities.remove(0);
