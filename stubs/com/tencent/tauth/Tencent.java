@@ -2,6 +2,7 @@
 // for a result; onActivityResultData() then hands that result to the login listener: RESULT_OK with the QQ
 // account the player signed in with (extra "account") signs the player in with that account's openid for this
 // app and a new access token that names it; RESULT_OK without an account is an error, anything else cancels.
+// logout() drops the access token, so the session is no longer valid.
 package com.tencent.tauth;
 
 import android.app.Activity;
