@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.http;
 
+import android.app.DialogFragment;
 import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,7 +21,6 @@ import org.json.JSONObject;
 
 public abstract class HttpCallBack {
     public void onFailed(String code, String message, String data) {
-        String s = "";
         String tempUid;//用于存储临时用户uid
         switch (code) {
             case "201": //token过期
@@ -75,15 +75,12 @@ public abstract class HttpCallBack {
                 if (message != null) {
 
                     if (message.contains("failed to connect to") || message.contains("Failed to connect to")) {
-                        s = "网络有异常，请稍后重试";
-                        CommonUtils.showToast(s);
+                        CommonUtils.showToast("网络有异常，请稍后重试");
 
                     } else if (message.contains("Unable to resolve host")) {
-                        s = "网络出现异常，请稍后重试";
-                        CommonUtils.showToast(s);
+                        CommonUtils.showToast("网络出现异常，请稍后重试");
                     } else if (message.contains("timeout")) {
-                        s = "网络连接超时，请稍后重试";
-                        CommonUtils.showToast(s);
+                        CommonUtils.showToast("网络连接超时，请稍后重试");
                     } else {
                         CommonUtils.showToast(message);
                     }
@@ -101,7 +98,7 @@ public abstract class HttpCallBack {
         ShowDialogDia dialog = new ShowDialogDia();
         dialog.setCancelable(false);
         dialog.setMessage("账号异常", message, 2);
-        dialog.setStyle(1, 0);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         dialog.shows(HSSDK.getA().getFragmentManager(), "");
         CommonUtils.clearData();
     }

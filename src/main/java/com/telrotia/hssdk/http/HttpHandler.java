@@ -20,7 +20,7 @@ public class HttpHandler extends Handler {
         sendMessage(msg);
     }
 
-    void sendloginInfo(String message) {
+    void sendLoginInfo(String message) {
         Message msg = new Message();
         msg.what = 2;
         msg.obj = Pair.create(message, "");

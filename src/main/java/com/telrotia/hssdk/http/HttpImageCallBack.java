@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.http;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -80,7 +81,7 @@ public abstract class HttpImageCallBack {
         ShowDialogDia dialog = new ShowDialogDia();
         dialog.setCancelable(false);
         dialog.setMessage("账号异常", message, 2);
-        dialog.setStyle(1, 0);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         dialog.shows(HSSDK.getA().getFragmentManager(), "");
         HSSDK.isIntoGame = false;
     }

@@ -9,6 +9,7 @@
  */
 package com.telrotia.hssdk.http;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import com.telrotia.hssdk.view.ShowDialogDia;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -103,7 +103,7 @@ public class HttpUtil {
                 ShowDialogDia dia = new ShowDialogDia();
                 dia.setCancelable(false);
                 dia.setMessage("账号异常","账号信息异常，请重新登录",2);
-                dia.setStyle(1, 0);
+                dia.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 dia.shows(HSSDK.getA().getFragmentManager(), "");
             }
             // A uid the caller added on purpose is kept. The stored uid fills in only when none
@@ -142,10 +142,10 @@ public class HttpUtil {
             if (map.get(k) == null)
                 builder.add(k, "");
             else
-                builder.add(k, Objects.requireNonNull(map.get(k)));
+                builder.add(k, map.get(k));
         }
 
-        request(new okhttp3.Request.Builder()
+        request(new Request.Builder()
                 .url(url)
                 .post(builder.build())
                 .build(), callBack);
@@ -153,12 +153,12 @@ public class HttpUtil {
 
     public void get(HttpCallBack callBack) {
         isGet = true;
-        request(new okhttp3.Request.Builder().url(url).get().build(), callBack);
+        request(new Request.Builder().url(url).get().build(), callBack);
     }
 
     public void getImg(HttpCallBack callBack) {
         isGetImg = true;
-        request(new okhttp3.Request.Builder().url(url).get().build(), callBack);
+        request(new Request.Builder().url(url).get().build(), callBack);
     }
 
     /**
@@ -169,7 +169,7 @@ public class HttpUtil {
     private void getLoadImg(final String loadUrl, final HttpImageCallBack callBack) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(loadUrl).build();
-        client.newCall(request).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("Mainactivity", e.toString());
@@ -210,7 +210,7 @@ public class HttpUtil {
      * onFailure and onResponse on its own worker thread. A network error becomes onFailed("0",
      * message, "").
      */
-    private void request(okhttp3.Request request, final HttpCallBack callBack) {
+    private void request(Request request, final HttpCallBack callBack) {
         log();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -6,6 +6,7 @@
  */
 package com.telrotia.hssdk.util;
 
+import android.app.DialogFragment;
 import android.content.Context;
 
 import cn.jpush.android.api.CustomMessage;
@@ -28,8 +29,7 @@ public class MyJReceiver extends JPushMessageReceiver {
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
         LogUtils.d("收到推送");
-        String exitas = customMessage.extra;
-        Type type = new Gson().fromJson(exitas, Type.class);
+        Type type = new Gson().fromJson(customMessage.extra, Type.class);
         // Codes other than "3", "6" and "7" are ignored.
         switch (type.type) {
             case "3":
@@ -61,7 +61,7 @@ public class MyJReceiver extends JPushMessageReceiver {
             ShowDialogDia showDialogDia = new ShowDialogDia();
             showDialogDia.setCancelable(false);
             showDialogDia.setMessage("账号异常", message, 1);
-            showDialogDia.setStyle(1, 0);
+            showDialogDia.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             showDialogDia.shows(HSSDK.getA().getFragmentManager(), "");
             SPUtils.getInstance().put("isShowDia", true);
         }
