@@ -102,15 +102,15 @@ public class PhoneDataUtil {
      * exception, such as a missing class or method, returns "".
      */
     private static String getSystemPropertyByReflect(String key) {
-        String networkSerialNumber = "";
+        String value = "";
         try {
             Class<?> clz = Class.forName("android.os.SystemProperties");
-            Method getMethod = clz.getMethod("get", new Class[]{String.class, String.class});
-            networkSerialNumber = (String) getMethod.invoke(clz, key, "");
+            Method getMethod = clz.getMethod("get", String.class, String.class);
+            value = (String) getMethod.invoke(clz, key, "");
         } catch (Exception e) {
             // property not readable, fall back to ""
         }
-        return networkSerialNumber;
+        return value;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.telrotia.hssdk.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,10 @@ public class ActivityAdp extends BaseAdapter {
     public ActivityAdp(Context context){
         this.context=context;
         data = new ArrayList<>();
-        HttpUtil.url("https://www.gamesdk.example/mobile/appGame/getNewsPageList").add("appId", HSSDK.getAppid()).add("page",1+"").add("limit",20+"").post(new HttpCallBack() {
+        HttpUtil.url("https://www.gamesdk.example/mobile/appGame/getNewsPageList").add("appId", HSSDK.getAppid()).add("page",1).add("limit",20).post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
-                NoticeEntry activityEntry = new Gson().fromJson(data, NoticeEntry.class);
-                ActivityAdp.this.data = activityEntry.getList();
+                ActivityAdp.this.data = new Gson().fromJson(data, NoticeEntry.class).getList();
 
                 notifyDataSetChanged();
             }
@@ -57,7 +57,7 @@ public class ActivityAdp extends BaseAdapter {
         TextView tv_time = view.findViewById(ResourceUtil.getId(context,"tv_time"));
         TextView ti_name = view.findViewById(ResourceUtil.getId(context,"ti_name"));
         FreeText tv_notice = view.findViewById(ResourceUtil.getId(context,"tv_notice"));
-        tv_notice.setSolid(0x00000000);
+        tv_notice.setSolid(Color.TRANSPARENT);
         tv_time.setText(bean.getReleaseTime());
         ti_name.setText(bean.getTitle());
         view.findViewById(ResourceUtil.getId(context,"parent")).setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class BagScoreAdp extends BaseAdapter {
         EditText addr_phone = view.findViewById(ResourceUtil.getId(activity,"addr_phone"));
         EditText addr_addr = view.findViewById(ResourceUtil.getId(activity,"addr_addr"));
 
-        FreeText thptb  = view.findViewById(ResourceUtil.getId(activity,"toptb"));
+        FreeText toptb  = view.findViewById(ResourceUtil.getId(activity,"toptb"));
 
         ImageView image = view.findViewById(ResourceUtil.getId(activity,"image"));
         FreeText status = view.findViewById(ResourceUtil.getId(activity,"status")); // 状态
@@ -80,7 +80,7 @@ public class BagScoreAdp extends BaseAdapter {
         time.setText(bean.getAdd_time());
         name.setText(bean.getGoods_name());
         //--重置布局
-        thptb.setVisibility(View.GONE);
+        toptb.setVisibility(View.GONE);
         addrname.setText("");
         addr_phone.setText("");
         addr_addr.setText("");
@@ -93,7 +93,7 @@ public class BagScoreAdp extends BaseAdapter {
 
         loadCornerImage(activity,bean.getGoods_icon(),6,image);//加载圆角图片
         type_name.setText(bean.getGoods_type_name());
-        type_name.setSolid(0x00000000);
+        type_name.setSolid(Color.TRANSPARENT);
         status.setText(bean.getOrder_type_name());//设置订单状态
         status.setVisibility(bean.getGoods_type() == 1? View.VISIBLE: View.GONE);
         if(bean.getGoods_type() == 1){
@@ -107,7 +107,7 @@ public class BagScoreAdp extends BaseAdapter {
                 case "已取消":
                     status.setStrokeColor (Color.parseColor("#666666"));
                     status.setTextColor(Color.parseColor("#666666"));
-                    status.setSolid(0x00000000);
+                    status.setSolid(Color.TRANSPARENT);
                     start_game_2.setVisibility(View.GONE);
                     break;
                 case "已发货":
@@ -120,10 +120,10 @@ public class BagScoreAdp extends BaseAdapter {
                     status.setStrokeColor (Color.parseColor("#FF3737"));
                     status.setTextColor(Color.parseColor("#FF3737"));
                     if(bean.getIs_exchange_coin()==0){
-                        xsczan(view,bean,addrname,addr_phone,addr_addr,start_game_2);
-                        xxdhotban( bean,thptb);
+                        showClaimGoods(view,bean,addrname,addr_phone,addr_addr,start_game_2);
+                        showExchangeCoin( bean,toptb);
                         if(bean.getIs_exchange_goods()!=1){
-                            thptb.setVisibility(View.GONE);
+                            toptb.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -137,10 +137,10 @@ public class BagScoreAdp extends BaseAdapter {
                     status.setTextColor(Color.parseColor("#FF3737"));
 
                     if(bean.getIs_exchange_coin()==0){
-                        xsczan(view,bean,addrname,addr_phone,addr_addr,start_game_2);
-                        xxdhotban( bean,thptb);
+                        showClaimGoods(view,bean,addrname,addr_phone,addr_addr,start_game_2);
+                        showExchangeCoin( bean,toptb);
                         if(bean.getIs_exchange_goods()!=1){
-                            thptb.setVisibility(View.GONE);
+                            toptb.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -164,9 +164,9 @@ public class BagScoreAdp extends BaseAdapter {
         }
         return view;
     }
-    private void xxdhotban(final BagScore.ListBean item, FreeText thptb ) {
-        thptb.setVisibility(View.VISIBLE);
-        thptb.setOnClickListener(new View.OnClickListener() {
+    private void showExchangeCoin(final BagScore.ListBean item, FreeText toptb ) {
+        toptb.setVisibility(View.VISIBLE);
+        toptb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String message = "您确定要兑换成 <font color='#FFAC37'>" + item.getGoods_coin() + "</font> 平台币吗?";
@@ -175,7 +175,7 @@ public class BagScoreAdp extends BaseAdapter {
                     public void onConfirm(MessageDialogFragment dialogFragment) {
                         dialogFragment.dismiss();
                         HttpUtil.url("https://www.gamesdk.example/?ct=shop&ac=exchangeGoods")
-                                .add("order_id",String.valueOf(item.getId()))
+                                .add("order_id",item.getId())
                                 .post(new HttpCallBack() {
                                     @Override
                                     public void onSuccess(String data, String message) {
@@ -191,7 +191,7 @@ public class BagScoreAdp extends BaseAdapter {
         });
     }
 
-    private void xsczan(View helper,final BagScore.ListBean item,EditText addrname,EditText addr_phone,EditText addr_addr,final FreeText start_game_2) {
+    private void showClaimGoods(View helper,final BagScore.ListBean item,EditText addrname,EditText addr_phone,EditText addr_addr,final FreeText start_game_2) {
         TextView modify = helper.findViewById(ResourceUtil.getId(activity,"modify"));
         modify.setVisibility(View.VISIBLE);
         modify.setText("确定");
@@ -224,11 +224,11 @@ public class BagScoreAdp extends BaseAdapter {
                     CommonUtils.showToast("请填写详细地址");
                 }else{
                     HttpUtil.url("https://www.gamesdk.example/?ct=azmember&ac=operaOrder")
-                            .add("address_id",item.getAddress_id()+"")
+                            .add("address_id",item.getAddress_id())
                             .add("consignee",addrname.getText().toString())
                             .add("address",addr_addr.getText().toString())
                             .add("contact",addr_phone.getText().toString())
-                            .add("id",item.getId()+"").post(new HttpCallBack() {
+                            .add("id",item.getId()).post(new HttpCallBack() {
                         @Override
                         public void onSuccess(String data, String message) {
                             CommonUtils.showToast("申请实物成功");

@@ -65,10 +65,10 @@ public class InstallUtil {
     }
 
     public void install() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startInstallO();
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 startInstallN();
             } else {
                 startInstall();
@@ -152,10 +152,10 @@ public class InstallUtil {
      * getPackageInfo throws NameNotFoundException for an unknown package. That exception is caught
      * and leaves packageInfo null, which maps to false.
      */
-    public static boolean inAppInstalled(Context context, String packgeName) {
+    public static boolean inAppInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(packgeName, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -223,8 +223,7 @@ public class InstallUtil {
         return HSSDK.getA().getExternalCacheDir().getPath();
     }
 
-    public static String getExternalCacheDir() {
-        // Returns the internal app cache directory, not the external one used by getMyCacheDir.
+    public static String getInternalCacheDir() {
         File cacheDir = HSSDK.getA().getCacheDir();
         return cacheDir.getAbsolutePath();
     }

@@ -31,9 +31,6 @@ import com.telrotia.hssdk.view.BindPhoneDia;
 import com.telrotia.hssdk.view.CustomWidthDialog;
 import com.telrotia.hssdk.view.WalletAct;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MyUtil {
     /**
      * 延迟30秒进行一次绑定手机页面检测
@@ -99,12 +96,6 @@ public class MyUtil {
                     }
                 });
                 description.setText(regActPrizeTip.getDesc());
-                // An empty vlist counts 0.
-                int count = regActPrizeTip.getVlist().isEmpty() ? 0 : regActPrizeTip.getVlist().get(0).size();
-                final List<String> datas = new ArrayList<>();
-                for (List<String> list : regActPrizeTip.getVlist()) {
-                    datas.addAll(list);
-                }
                 // Adds one list row per inner list of vlist. getView reads vlist directly by
                 // position, so it never uses getItem or getItemId.
                 listView.setAdapter(new BaseAdapter() {

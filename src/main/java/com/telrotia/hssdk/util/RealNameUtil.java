@@ -50,8 +50,8 @@ public class RealNameUtil {
                             if (tip) {
                                 MessageDialogFragment.showNoCancel(HSSDK.getA().getFragmentManager(), new MessageDialogFragment.MessageDialogCallBack() {
                                     @Override
-                                    public void onConfirm(MessageDialogFragment realMessageFra) {
-                                        realMessageFra.dismiss();
+                                    public void onConfirm(MessageDialogFragment dialogFragment) {
+                                        dialogFragment.dismiss();
                                     }
                                 }, "您的身份信息不满18岁，将被列入防沉迷系统中。");
                             }
@@ -76,8 +76,8 @@ public class RealNameUtil {
         } else {
             // Hours 8 to 21 inclusive are allowed: at 21:59 the timer is set, while at 22:00 or
             // 07:59 the night notice is shown instead.
-            int i = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            if (i < 22 && i >= 8) {
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            if (hour < 22 && hour >= 8) {
                 // After ten minutes the tick stores time + 1 (the count read before the delay)
                 // under the key of the day this pass started. It then reloads the status without a
                 // notice, which calls back into this method. The loop ends only in a blocking
@@ -222,8 +222,8 @@ public class RealNameUtil {
                                 RealNameEntry.RealWindowBean realWindowBean = new Gson().fromJson(data, RealNameEntry.RealWindowBean.class);
                                 MessageDialogFragment.showNoCancel(fragmentManager, new MessageDialogFragment.MessageDialogCallBack() {
                                     @Override
-                                    public void onConfirm(MessageDialogFragment realMessageFra) {
-                                        realMessageFra.dismiss();
+                                    public void onConfirm(MessageDialogFragment dialogFragment) {
+                                        dialogFragment.dismiss();
                                     }
                                 }, realWindowBean.getWindow_msg());
                             }

@@ -67,11 +67,11 @@ public class SZMXAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(walletAct).inflate(ResourceUtil.getLayoutId(walletAct.getApplicationContext(), "list_item_score_record"), parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "name"));
-        FreeText copy = (FreeText) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "copy"));
-        TextView code = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "code"));
-        TextView time = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "time"));
-        TextView score = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "score"));
+        TextView name = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "name"));
+        FreeText copy = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "copy"));
+        TextView code = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "code"));
+        TextView time = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "time"));
+        TextView score = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "score"));
 
         final SZMX.ListBean bean = data.get(position);
         name.setText(bean.getType_name());

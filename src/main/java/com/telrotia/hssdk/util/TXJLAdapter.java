@@ -61,15 +61,15 @@ public class TXJLAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(walletAct).inflate(ResourceUtil.getLayoutId(walletAct.getApplicationContext(), "li_szmx"), parent, false);
         }
-        LinearLayout ll_btns = (LinearLayout) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "ll_btns"));
-        FreeText xgxx = (FreeText) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "xgxx"));
-        FreeText dhptb = (FreeText) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "dhptb"));
-        TextView error = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "error"));
-        TextView time = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "time"));
-        TextView alinum = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "alinum"));
-        TextView money = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "money"));
-        TextView name = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "name"));
-        TextView status = (TextView) convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "status"));
+        LinearLayout ll_btns = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "ll_btns"));
+        FreeText xgxx = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "xgxx"));
+        FreeText dhptb = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "dhptb"));
+        TextView error = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "error"));
+        TextView time = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "time"));
+        TextView alinum = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "alinum"));
+        TextView money = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "money"));
+        TextView name = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "name"));
+        TextView status = convertView.findViewById(ResourceUtil.getId(walletAct.getApplicationContext(), "status"));
         // Defaults for a recycled row: error text and button bar hidden, edit button shown and the
         // second button labelled exchange. The status cases below change only what they need.
         error.setVisibility(View.GONE);
@@ -86,13 +86,13 @@ public class TXJLAdapter extends BaseAdapter {
             // turned into cancel.
             case 0:
             case 2:
-                color = (Color.parseColor("#FFAC37"));
+                color = Color.parseColor("#FFAC37");
                 ll_btns.setVisibility(View.VISIBLE);
                 xgxx.setVisibility(View.GONE);
                 dhptb.setText("取消");
                 break;
             case 3:
-                color = (Color.parseColor("#88BD5D"));
+                color = Color.parseColor("#88BD5D");
                 break;
 
 
@@ -103,7 +103,7 @@ public class TXJLAdapter extends BaseAdapter {
             // remark as error text.
             case 5:
             case 6:
-                color = (Color.parseColor("#ED1C24"));
+                color = Color.parseColor("#ED1C24");
                 ll_btns.setVisibility(View.VISIBLE);
                 error.setText(bean.getRemark());
                 error.setVisibility(View.VISIBLE);
@@ -164,8 +164,8 @@ public class TXJLAdapter extends BaseAdapter {
         String msg = "取消提现,将兑换为 <font color='#FFAC37'>" + ptb + "</font> 平台币，您确定要取消吗？";
         MessageDialogFragment.show(walletAct.getFragmentManager(), new MessageDialogFragment.MessageDialogCallBack() {
             @Override
-            public void onConfirm(MessageDialogFragment realMessageFra) {
-                realMessageFra.dismiss();
+            public void onConfirm(MessageDialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 HttpUtil.url("https://www.sdk-portal.example/?ct=azmember&ac=withdrawToCancel")
                         .add("wallet_to_cash_record_id", wallet_to_cash_record_id)
                         .post(new HttpCallBack() {
@@ -193,8 +193,8 @@ public class TXJLAdapter extends BaseAdapter {
         String msg = "将兑换为 <font color='#FFAC37'>" + ptb + "</font> 平台币，您确定要继续吗？";
         MessageDialogFragment.show(walletAct.getFragmentManager(), new MessageDialogFragment.MessageDialogCallBack() {
             @Override
-            public void onConfirm(MessageDialogFragment realMessageFra) {
-                realMessageFra.dismiss();
+            public void onConfirm(MessageDialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 HttpUtil.url("https://www.sdk-portal.example/?ct=azmember&ac=withdrawToCoin")
                         .add("wallet_to_cash_record_id", wallet_to_cash_record_id)
                         .post(new HttpCallBack() {
