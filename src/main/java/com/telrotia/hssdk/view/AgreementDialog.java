@@ -84,9 +84,9 @@ public class AgreementDialog extends MyDiagFragment {
                 container, false);
 
         myDialogWebView = this;
-        dialog_webview = (WebView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
+        dialog_webview = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
 
-        closeView = (ImageView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "close_web"));
+        closeView = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "close_web"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

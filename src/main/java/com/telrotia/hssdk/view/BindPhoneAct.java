@@ -90,19 +90,19 @@ public class BindPhoneAct extends Activity {
     }
 
     private void bind() {
-        String p=phone.getText().toString();
+        String mobile=phone.getText().toString();
         // The number must be non-empty and exactly 11 characters; only the length is checked, not
         // the characters. For example, "1380013800" (10 characters) gets the "correct number"
         // toast.
-        if (p.isEmpty()){
+        if (mobile.isEmpty()){
             CommonUtils.showToast("请输入手机号码");
-        }else if (p.length()!=11){
+        }else if (mobile.length()!=11){
             CommonUtils.showToast("请输入正确的手机号码");
         }else if (code.getText().toString().isEmpty()){
             CommonUtils.showToast("请输入验证码");
         }else{
             HttpUtil.url("https://www.sdk-host.example/?ct=azmember&ac=bindPhone")
-                    .add("phone",p)
+                    .add("phone",mobile)
                     .add("code",code.getText().toString())
                     .post(new HttpCallBack() {
                 @Override

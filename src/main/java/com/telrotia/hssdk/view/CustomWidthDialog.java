@@ -7,6 +7,7 @@ package com.telrotia.hssdk.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CustomWidthDialog extends AlertDialog {
         int dividerID = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = findViewById(dividerID);
         if (divider != null) {
-            divider.setBackgroundColor(0);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -220,8 +220,8 @@ public class DragFloatActionButton extends ImageView {
                                     // fields.
                                     layoutParams.x = left ? -screenWidth / 2 + ConvertUtils.dp2px(22.0F) : screenWidth / 2 + ConvertUtils.dp2px(22.0F);
                                     window.setAttributes(layoutParams);
-                                    TestDialogFra.testX = layoutParams.x;
-                                    TestDialogFra.testY = layoutParams.y;
+                                    TestDialogFra.savedX = layoutParams.x;
+                                    TestDialogFra.savedY = layoutParams.y;
                                     if(type == 1){
                                     }
                                     alpha();
@@ -407,7 +407,7 @@ public class DragFloatActionButton extends ImageView {
     private void showActivityPicture() {
 
         // Shows whatever image was last passed to setImg.
-        PictureDiaFra.log(HSSDK.getA().getFragmentManager(), img);
+        PictureDiaFra.showPicture(HSSDK.getA().getFragmentManager(), img);
     }
 
 

@@ -20,8 +20,8 @@ import com.telrotia.hssdk.util.ResourceUtil;
 
 public class ImgCodeDiaFra extends DialogFragment {
 
-    private EditText _etCode;
-    private ImageView _ivCode;
+    private EditText etCode;
+    private ImageView ivCode;
     private Captcha captcha;
     private ImgCodeCallBack imgCodeCallBack;
 
@@ -38,8 +38,8 @@ public class ImgCodeDiaFra extends DialogFragment {
     }
 
     private void findViewById(View view) {
-        _etCode = view.findViewById(ResourceUtil.getId(getActivity(), "et_code"));
-        _ivCode = view.findViewById(ResourceUtil.getId(getActivity(), "iv_code"));
+        etCode = view.findViewById(ResourceUtil.getId(getActivity(), "et_code"));
+        ivCode = view.findViewById(ResourceUtil.getId(getActivity(), "iv_code"));
         view.findViewById(ResourceUtil.getId(getActivity(), "guanbi")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,26 +65,26 @@ public class ImgCodeDiaFra extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getIvCode();
-        _etCode.requestFocus();
+        etCode.requestFocus();
     }
 
     private void checkCode() {
         if (captcha == null) {
             CommonUtils.showToast("请重新获取图形验证码");
         } else {
-            if (_etCode.getText().toString().isEmpty()) {
+            if (etCode.getText().toString().isEmpty()) {
                 CommonUtils.showToast("请输入图形验证码");
             } else {
                 HttpUtil.url("https://www.gamesdk.example/mobile/?ct=captcha&ac=checkCode")
                         .add("format", "0")
                         .add("type", "androidMini")
-                        .add("code", _etCode.getText().toString().trim())
+                        .add("code", etCode.getText().toString().trim())
                         .add("imgKey", captcha.getImgkey())
                         .post(new HttpCallBack() {
                             @Override
                             public void onSuccess(String data, String message) {
                                 ImgCodeDiaFra.this.dismiss();
-                                captcha.setCode(_etCode.getText().toString().trim());
+                                captcha.setCode(etCode.getText().toString().trim());
                                 imgCodeCallBack.sendSuccess(captcha);
                             }
                         });
@@ -100,7 +100,7 @@ public class ImgCodeDiaFra extends DialogFragment {
                     @Override
                     public void onSuccess(String data, String message) {
                         captcha = new Gson().fromJson(data, Captcha.class);
-                        _ivCode.setImageBitmap(base64ToBitmap(captcha.getBase64img().trim().replace("data:image/jpg;base64,", "")));
+                        ivCode.setImageBitmap(base64ToBitmap(captcha.getBase64img().trim().replace("data:image/jpg;base64,", "")));
                     }
                 });
     }

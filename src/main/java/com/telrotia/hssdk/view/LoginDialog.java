@@ -127,9 +127,9 @@ public class LoginDialog {
                         @Override
                         public void onSuccess(String qqData, String message) {
                             // strip the JSONP wrapper
-                            String s = qqData.replace("callback(", "").replace(");", "");
+                            String json = qqData.replace("callback(", "").replace(");", "");
 
-                            UnionId unionInfo = new Gson().fromJson(s, UnionId.class);
+                            UnionId unionInfo = new Gson().fromJson(json, UnionId.class);
 
                             qqUserInfo.setUnionid(unionInfo.getUnionid());
 

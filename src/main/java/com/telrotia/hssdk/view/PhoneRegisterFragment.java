@@ -93,16 +93,16 @@ public class PhoneRegisterFragment extends MyDiagFragment {
     private void findViewById(View view) {
         password = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "password"));
         username = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "username"));
-		senYanzhen = (Button) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "sen_yanzhen"));
+		senYanzhen = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "sen_yanzhen"));
 		
-		yanzhengma = (EditText) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "yanzhengma"));
-		browserProtocol = (TextView) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "browser_protocol"));
-		oneLogin = (TextView) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "oneLogin"));
-		toLogin = (TextView) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "to_login"));
-		ll_code = (LinearLayout) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "ll_code"));
-		ll_check = (LinearLayout) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "ll_check"));
-		register = (Button) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "register"));
-        tv_name = (TextView) view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "tv_name"));
+		yanzhengma = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "yanzhengma"));
+		browserProtocol = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "browser_protocol"));
+		oneLogin = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "oneLogin"));
+		toLogin = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "to_login"));
+		ll_code = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "ll_code"));
+		ll_check = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "ll_check"));
+		register = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "register"));
+        tv_name = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "tv_name"));
 		
         yanzhengma.setHintTextColor(getResources().getColor(ResourceUtil.getColorId(getActivity().getApplicationContext(), "input_grey")));
         yanzhengma.setTextColor(getResources().getColor(ResourceUtil.getColorId(getActivity().getApplicationContext(), "input_text")));
@@ -190,9 +190,9 @@ public class PhoneRegisterFragment extends MyDiagFragment {
     private void disableShowInput(EditText et) {
         Class<EditText> cls = EditText.class;
         try {
-            Method method1 = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
-            method1.setAccessible(true);
-            method1.invoke(et, true);
+            Method method = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
+            method.setAccessible(true);
+            method.invoke(et, true);
         } catch (Exception e) {
         }
     }

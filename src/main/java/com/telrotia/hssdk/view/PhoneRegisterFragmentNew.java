@@ -239,7 +239,7 @@ public class PhoneRegisterFragmentNew extends MyDiagFragment {
                                 // Key = changeDate(SERVER_DATE) followed by a fixed suffix.
                                 // login() builds the same key, so for the same number and server
                                 // date the value sent to getCode matches the one sent to goLogin.
-                                String aes = CommonUtils.changeDate(name) + ("18300000");
+                                String aes = CommonUtils.changeDate(name) + "18300000";
                                 Log.d("aesP", phone);
                                 String aesStr = AESUtil.encrypt(aes, phone);
 
@@ -339,7 +339,7 @@ public class PhoneRegisterFragmentNew extends MyDiagFragment {
 
 
         String name = Constant.SERVER_DATE;
-        String aes = CommonUtils.changeDate(name) + ("18300000");
+        String aes = CommonUtils.changeDate(name) + "18300000";
         String aesStr = AESUtil.encrypt(aes, phone);
         Log.d("aesP", phone + "==" + aesStr);
         showLoading();

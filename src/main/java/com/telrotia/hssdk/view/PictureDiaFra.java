@@ -1,5 +1,5 @@
 /*
- * Shows one image full-screen in a dialog. log() stores the image source in the arguments,
+ * Shows one image full-screen in a dialog. showPicture() stores the image source in the arguments,
  * onCreateView loads it into a PhotoView with Glide, and tapping the image closes the dialog. The
  * window is captured in onActivityCreated and then resized and flagged in onStart, which depends
  * on that order.
@@ -24,7 +24,7 @@ public class PictureDiaFra extends MyDiagFragment {
      * Builds a new dialog on every call, passing the image source under the "img" key and showing
      * it with an empty tag.
      */
-    public static void log(FragmentManager fragmentManager, String img) {
+    public static void showPicture(FragmentManager fragmentManager, String img) {
         PictureDiaFra pictureDiaFra = new PictureDiaFra();
         Bundle bundle = new Bundle();
         bundle.putString("img", img);
@@ -36,9 +36,9 @@ public class PictureDiaFra extends MyDiagFragment {
     public void onStart() {
         super.onStart();
         WindowManager.LayoutParams windowParams = window.getAttributes();
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        windowParams.width = -1;
-        windowParams.height = -1;
+        // The dialog fills the screen in both directions.
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // Plain assignment replaces any flags the window already had; FLAG_NOT_FOCUSABLE keeps
         // input focus with the window underneath.
         windowParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION

@@ -35,14 +35,14 @@ public class RealMessageFragment extends DialogFragment {
      * the view with id cencel_p, while false keeps it cancelable with that view shown.
      */
     public static void show(FragmentManager fragmentManager, String text, boolean isCancel) {
-        RealMessageFragment messageDialogFragment = new RealMessageFragment();
-        messageDialogFragment.setCancelable(!isCancel);
+        RealMessageFragment realMessageFragment = new RealMessageFragment();
+        realMessageFragment.setCancelable(!isCancel);
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
         bundle.putBoolean("cancel", isCancel);
-        messageDialogFragment.setArguments(bundle);
+        realMessageFragment.setArguments(bundle);
 
-        messageDialogFragment.show(fragmentManager, "");
+        realMessageFragment.show(fragmentManager, "");
 
     }
 

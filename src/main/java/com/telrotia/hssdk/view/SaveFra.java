@@ -24,7 +24,7 @@ import java.io.File;
 
 public class SaveFra extends MyDiagFragment {
     private TextView username;
-    private TextView passowrd;
+    private TextView password;
     private Button ok;
     private TextView to_login;
     private View view;
@@ -33,7 +33,7 @@ public class SaveFra extends MyDiagFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(), "login_tip"), container, false);
         username = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "username"));
-        passowrd = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "password"));
+        password = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "password"));
         ok = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "ok"));
         to_login = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "to_login"));
         return view;
@@ -53,7 +53,7 @@ public class SaveFra extends MyDiagFragment {
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         username.setText(getArguments().getString("username", ""));
-        passowrd.setText(getArguments().getString("password", ""));
+        password.setText(getArguments().getString("password", ""));
         view.post(new Runnable() {
             @Override
             public void run() {

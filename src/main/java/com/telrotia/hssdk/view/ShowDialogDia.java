@@ -18,7 +18,7 @@ import com.telrotia.hssdk.util.ResourceUtil;
 public class ShowDialogDia extends DialogFragment {
     private String titleStr;
     private String messageStr;
-    private int isType;
+    private int type;
     private TextView showTitle;
     private TextView showMessage;
     private TextView showButton;
@@ -43,7 +43,7 @@ public class ShowDialogDia extends DialogFragment {
         showButton = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"show_logout"));
         contactServer = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"contact_server"));
         contactServer.setVisibility(View.GONE);
-        if (isType == 1) {
+        if (type == 1) {
             contactServer.setVisibility(View.GONE);
         }
         showButton.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class ShowDialogDia extends DialogFragment {
             public void onClick(View v) {
                 dismiss();
                 SPUtils.getInstance().remove("tempUid");
-                if (isType == 1) {
+                if (type == 1) {
                     HSSDK.getActivity().getSharedPreferences("HSSDK", Context.MODE_PRIVATE).edit().clear().apply();
                     SPUtils.getInstance().put("isAnonymity", false, true);
                     HSSDK.logout();
@@ -67,7 +67,7 @@ public class ShowDialogDia extends DialogFragment {
     public void setMessage(String title, String message, int type) {
         titleStr = title;
         messageStr = message;
-        isType = type;
+        this.type = type;
     }
 
     /**

@@ -42,13 +42,13 @@ public class TestDialogFra extends MyDiagFragment {
      * Position overrides for the window; a value of 0 on either axis makes onStart use its default
      * for that axis.
      */
-    public static int testX=0;
-    public static int testY=0;
+    public static int savedX=0;
+    public static int savedY=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(),"dialog_test"), container, false);
-        dragFloatActionButton = (DragFloatActionButton) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag"));
+        dragFloatActionButton = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag"));
         // On a fresh instance, window and windowParams are still null here, because
         // onActivityCreated and onStart assign them and both run after onCreateView; onStart hands
         // the real values to the button again.
@@ -74,8 +74,8 @@ public class TestDialogFra extends MyDiagFragment {
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // By default the window sits 44 dp in from the full screen width; for example, a 1080 px
         // screen at 3x density gives 1080 - 132 = 948.
-        windowParams.x=testX==0?ScreenUtils.getScreenWidth()-ConvertUtils.dp2px(44):testX;
-        windowParams.y=testY==0? -50:testY;
+        windowParams.x=savedX==0?ScreenUtils.getScreenWidth()-ConvertUtils.dp2px(44):savedX;
+        windowParams.y=savedY==0? -50:savedY;
         windowParams.format= PixelFormat.RGBA_8888;
         // Not focusable and not touch-modal, so key input stays with the activity and touches
         // outside the window pass through to it.

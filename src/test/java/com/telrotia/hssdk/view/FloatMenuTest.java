@@ -79,7 +79,7 @@ public class FloatMenuTest extends GameTest {
         touch(ball, MotionEvent.ACTION_UP, 120, 320);
         shadowOf(game.getMainLooper()).idleFor(Duration.ofMillis(700));
         int leftEdge = -ScreenUtils.getScreenWidth() / 2 + ConvertUtils.dp2px(22);
-        assertEquals(leftEdge, TestDialogFra.testX);
+        assertEquals(leftEdge, TestDialogFra.savedX);
         TestDialogFra.getInstance().dismiss();
         shadowOf(game.getMainLooper()).idle();
         HSSDK.addDragFloatButtin(game);
