@@ -199,9 +199,9 @@ public class HSSDK {
                 for (TimeFloatMore.ActivityData activity : new Gson().fromJson(data, TimeFloatMore.class).getActivityData()) {
                     dialogMap.put(activity.getActivity_id(), activity);
                     if (activity.getActivity_type() == 1) {
-                        TimeDialogFra.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl(), activity.getCountdown());
+                        TimeDialogFra.show(a.getFragmentManager(), activity.getIcon(), activity.getUrl(), activity.getCountdown());
                     } else if (activity.getActivity_type() == 2) {
-                        ActivityFloat.log(a.getFragmentManager(), activity.getIcon(), activity.getUrl());
+                        ActivityFloat.show(a.getFragmentManager(), activity.getIcon(), activity.getUrl());
                     } else if (a.getFragmentManager().findFragmentByTag(activity.getActivity_id()) == null) {
                         Bundle args = new Bundle();
                         args.putString("width", activity.getWidth());

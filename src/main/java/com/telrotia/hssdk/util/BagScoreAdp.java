@@ -180,7 +180,7 @@ public class BagScoreAdp extends BaseAdapter {
                                     @Override
                                     public void onSuccess(String data, String message) {
                                         CommonUtils.showToast("申请兑换平台币成功");
-                                        activity.getData2();
+                                        activity.getGoodsData();
                                     }
                                 });
 
@@ -232,7 +232,7 @@ public class BagScoreAdp extends BaseAdapter {
                         @Override
                         public void onSuccess(String data, String message) {
                             CommonUtils.showToast("申请实物成功");
-                            activity.getData2();
+                            activity.getGoodsData();
                         }
                     });
 

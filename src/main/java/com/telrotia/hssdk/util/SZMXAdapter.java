@@ -1,7 +1,7 @@
 /*
  * Binds a wallet list of prize records into rows and lets the user claim or copy CDK codes from
  * them. getView fills each row from data and wires its button. An unclaimed record triggers get,
- * which posts the claim, copies the returned code and asks WalletAct to reload through initData1;
+ * which posts the claim, copies the returned code and asks WalletAct to reload through getDetailData;
  * a claimed one copies its stored remark. A 403 reply instead opens the shared CDKListDialog with
  * the entries the server sent.
  */
@@ -120,7 +120,7 @@ public class SZMXAdapter extends BaseAdapter {
                         CommonUtils.showToast("CDK码已复制，领取成功");
                         CDK cdk = new Gson().fromJson(data, CDK.class);
                         copy(cdk.getCdkCode());
-                        walletAct.initData1();
+                        walletAct.getDetailData();
                     }
 
                     @Override

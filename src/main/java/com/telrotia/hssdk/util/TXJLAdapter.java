@@ -151,7 +151,7 @@ public class TXJLAdapter extends BaseAdapter {
 
     /**
      * Posts withdrawToCancel only after the user confirms; on success the list is reloaded with
-     * initData2, then getData.
+     * getWithdrawData, then getMoney.
      */
     private void cancelToPTB(final String wallet_to_cash_record_id, String _orderAmount) {
         DecimalFormat ss = new DecimalFormat("##0");
@@ -172,8 +172,8 @@ public class TXJLAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(String data, String msg) {
                                 CommonUtils.showToast("兑换成功");
-                                walletAct.initData2();
-                                walletAct.getData();
+                                walletAct.getWithdrawData();
+                                walletAct.getMoney();
                             }
                         });
             }
@@ -183,7 +183,7 @@ public class TXJLAdapter extends BaseAdapter {
 
     /**
      * Uses the same confirmation and rate as cancelToPTB, but posts withdrawToCoin for a failed
-     * withdrawal (status 5 or 6) and reloads with getData before initData2.
+     * withdrawal (status 5 or 6) and reloads with getMoney before getWithdrawData.
      */
     private void refuseToPTB(final String wallet_to_cash_record_id, String _orderAmount) {
         DecimalFormat ss = new DecimalFormat("##0");
@@ -201,8 +201,8 @@ public class TXJLAdapter extends BaseAdapter {
                             @Override
                             public void onSuccess(String data, String msg) {
                                 CommonUtils.showToast("兑换成功");
-                                walletAct.getData();
-                                walletAct.initData2();
+                                walletAct.getMoney();
+                                walletAct.getWithdrawData();
                             }
                         });
             }

@@ -28,7 +28,7 @@ public class ActivityFloat extends MyDiagFragment {
     public static int activityX;
     public static int activityY;
 
-    public static void log(FragmentManager manager, String img, String showImg) {
+    public static void show(FragmentManager manager, String img, String showImg) {
         if (activityFloat != null) {
             activityFloat.dismiss();
             activityFloat = null;
@@ -47,7 +47,7 @@ public class ActivityFloat extends MyDiagFragment {
 
         dragFloatActionButton = view.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(), "drag"));
         dragFloatActionButton.setWindow(window);
-        dragFloatActionButton.setL(windowParams);
+        dragFloatActionButton.setWindowParams(windowParams);
         dragFloatActionButton.setType(2);
         dragFloatActionButton.setImg(getArguments().getString("showImg"));
 
@@ -79,7 +79,7 @@ public class ActivityFloat extends MyDiagFragment {
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         window.setAttributes(windowParams);
         if (dragFloatActionButton != null) {
-            dragFloatActionButton.setL(windowParams);
+            dragFloatActionButton.setWindowParams(windowParams);
             dragFloatActionButton.setWindow(window);
 
         }

@@ -34,14 +34,14 @@ public class BagActivity extends Activity {
 
     /**
      * Created empty when the activity is constructed, so the list and the tab clicks always have
-     * an adapter before any response arrives; getData1 fills it later through setData.
+     * an adapter before any response arrives; getTicketData fills it later through setData.
      */
-    final BagAdapter  baseAdapter1=new BagAdapter(new ArrayList<>(),this);
+    final BagAdapter  ticketAdapter=new BagAdapter(new ArrayList<>(),this);
     /**
-     * Empty until getData2's response arrives; this is the adapter the list shows first and the
+     * Empty until getGoodsData's response arrives; this is the adapter the list shows first and the
      * one btn1 selects.
      */
-    final BagScoreAdp baseAdapter2=new BagScoreAdp(this,new ArrayList<>());
+    final BagScoreAdp goodsAdapter=new BagScoreAdp(this,new ArrayList<>());
 
      @Override
      protected void onResume() {
@@ -55,8 +55,8 @@ public class BagActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "act_bag"));
-        bagListView=(ListView)findViewById(ResourceUtil.getId(getApplicationContext(), "bagListView"));
-        TextView title=(TextView)findViewById(ResourceUtil.getId(getApplicationContext(), "title"));
+        bagListView=findViewById(ResourceUtil.getId(getApplicationContext(), "bagListView"));
+        TextView title=findViewById(ResourceUtil.getId(getApplicationContext(), "title"));
 
         findViewById(ResourceUtil.getId(getApplicationContext(), "iv_back")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,20 +68,20 @@ public class BagActivity extends Activity {
         listFragment2=new ListFragment();
 
 
-        listFragment1.setListAdapter(baseAdapter1);
-        listFragment2.setListAdapter(baseAdapter2);
-        // The initial adapter matches btn1's tab, so the screen opens on the list that getData2
+        listFragment1.setListAdapter(ticketAdapter);
+        listFragment2.setListAdapter(goodsAdapter);
+        // The initial adapter matches btn1's tab, so the screen opens on the list that getGoodsData
         // fills.
-        bagListView.setAdapter(baseAdapter2);
+        bagListView.setAdapter(goodsAdapter);
 
         title.setText("我的背包");
 
 
 
-        TextView btn1=(TextView)findViewById(ResourceUtil.getId(getApplicationContext(), "btn1"));
-        TextView btn2=(TextView)findViewById(ResourceUtil.getId(getApplicationContext(), "btn2"));
-        // btn1 colours itself orange, turns btn2 black and shows baseAdapter2; btn2 does the
-        // mirror image with baseAdapter1. Each adapter keeps its own data, so switching back and
+        TextView btn1=findViewById(ResourceUtil.getId(getApplicationContext(), "btn1"));
+        TextView btn2=findViewById(ResourceUtil.getId(getApplicationContext(), "btn2"));
+        // btn1 colours itself orange, turns btn2 black and shows goodsAdapter; btn2 does the
+        // mirror image with ticketAdapter. Each adapter keeps its own data, so switching back and
         // forth shows what was already loaded.
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class BagActivity extends Activity {
 
                 btn2.setTextColor(Color.BLACK);
                 btn1.setTextColor(Color.parseColor("#FFAC37"));
-                bagListView.setAdapter(baseAdapter2);
+                bagListView.setAdapter(goodsAdapter);
 
             }
         });
@@ -99,39 +99,39 @@ public class BagActivity extends Activity {
 
                 btn2.setTextColor(Color.parseColor("#FFAC37"));
                 btn1.setTextColor(Color.BLACK);
-                bagListView.setAdapter(baseAdapter1);
+                bagListView.setAdapter(ticketAdapter);
             }
         });
         // The two requests run independently, so whichever answers first fills its adapter while
         // the other tab stays empty until its own response comes in.
-        getData1();
-        getData2();
+        getTicketData();
+        getGoodsData();
 
     }
     /**
      * Posts the request for the list behind btn2's tab, then parses the result into a Bag and
-     * passes its list to baseAdapter1.
+     * passes its list to ticketAdapter.
      */
-    public void getData1(){
+    public void getTicketData(){
         HttpUtil.url("https://www.sdk-host.example/?ct=azmember&ac=myActivityTicketList").post(new HttpCallBack() {
             @Override
             public void onSuccess(String data, String message) {
                 Bag bag = new Gson().fromJson(data, Bag.class);
-                baseAdapter1.setData(bag.getList());
+                ticketAdapter.setData(bag.getList());
             }
         });
     }
     /**
-     * Same pattern as getData1, but the result is parsed as BagScore and feeds baseAdapter2, the
+     * Same pattern as getTicketData, but the result is parsed as BagScore and feeds goodsAdapter, the
      * list shown by default.
      */
-    public void getData2(){
+    public void getGoodsData(){
 
         HttpUtil.url("https://www.sdk-host.example/?ct=azmember&ac=myIntegralGoodsList").post(new HttpCallBack() {
                                                                                    @Override
                                                                                    public void onSuccess(String data, String message) {
-                                                                                       BagScore bag = new Gson().fromJson(data, BagScore.class);
-                                                                                       baseAdapter2.setData(bag.getList());
+                                                                                       BagScore goods = new Gson().fromJson(data, BagScore.class);
+                                                                                       goodsAdapter.setData(goods.getList());
 
                                                                                    }
                                                                                }

@@ -4,7 +4,7 @@
  * all of these when it builds the view. Tapping a row records the selection, and the confirm
  * button posts the selected entry's id together with the stored id. On success the returned CDK
  * code is parsed with Gson and copied to the clipboard. The wallet is then told to reload through
- * initData1, and the dialog closes.
+ * getDetailData, and the dialog closes.
  */
 package com.telrotia.hssdk.view;
 
@@ -157,7 +157,7 @@ public class CDKListDialog extends MyDiagFragment{
                         copy(cdk.getCdkCode());
                         // The wallet is refreshed before dismissing, so it reflects the redeemed
                         // card.
-                        walletAct.initData1();
+                        walletAct.getDetailData();
                         dismiss();
                     }
 

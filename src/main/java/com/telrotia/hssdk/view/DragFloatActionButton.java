@@ -4,7 +4,7 @@
  * on type, saves the drop point in static fields of ActivityFloat or TimeDialogFra. A tap instead
  * of a drag opens, by type, the in-game dialog, the activity picture, or the web page or activity
  * dialog chosen through HSSDK.dialogMap. alpha() runs again after each gesture to set half opacity
- * and, when half mode is on, to tuck the button partly past the edge. setL and setWindow must be
+ * and, when half mode is on, to tuck the button partly past the edge. setWindowParams and setWindow must be
  * called before the first touch, because every move reads and writes those objects.
  */
 package com.telrotia.hssdk.view;
@@ -103,7 +103,7 @@ public class DragFloatActionButton extends ImageView {
         init();
     }
 
-    public void setL(WindowManager.LayoutParams layoutParams) {
+    public void setWindowParams(WindowManager.LayoutParams layoutParams) {
         this.layoutParams = layoutParams;
     }
 

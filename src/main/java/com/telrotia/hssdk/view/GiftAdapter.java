@@ -113,7 +113,7 @@ public class GiftAdapter extends CommonAdapter {
     private void get(GitfData.ListBean listBean, int gid) {
 
         HttpUtil.url("https://www.sdk-host.example/?ct=azlb&ac=receiveLb").add("gid", gid)
-                .add("appType", "1").add("lbId", listBean.getId() + "").post(new HttpCallBack() {
+                .add("appType", "1").add("lbId", listBean.getId()).post(new HttpCallBack() {
 
             @Override
             public void onSuccess(String data, String message) {

@@ -37,7 +37,7 @@ public class MyDialogWebView extends MyDiagFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(), "my_dialog_activity"), container, false);
-        dialog_webview = (WebView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
+        dialog_webview = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
 
         dialog_webview.setBackgroundColor(0);
         dialog_webview.setHorizontalScrollBarEnabled(false);
@@ -66,7 +66,7 @@ public class MyDialogWebView extends MyDiagFragment {
 
         // Flash
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许混合内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

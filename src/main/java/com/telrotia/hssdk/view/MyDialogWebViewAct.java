@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -129,7 +130,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
                 closeUpload();
             }
         });
-        dialog_webview.setBackgroundColor(0x00000000);
+        dialog_webview.setBackgroundColor(Color.TRANSPARENT);
         dialog_webview.setHorizontalScrollBarEnabled(false);
         dialog_webview.setVerticalScrollBarEnabled(false);
         dialog_webview.setScrollContainer(false);
@@ -156,7 +157,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
 
         dialog_webview.addJavascriptInterface(new JsInterface(), "hsWanAndroid");
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         dialog_webview.setWebChromeClient(new WebChromeClient());
@@ -339,7 +340,7 @@ public class MyDialogWebViewAct extends MyDiagFragment {
                 .getPath());
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         payWebView.setWebViewClient(new WebViewClient() {

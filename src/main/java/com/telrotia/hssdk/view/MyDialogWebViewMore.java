@@ -103,8 +103,8 @@ public class MyDialogWebViewMore extends MyDiagFragment {
         Log.e("ScreenUtils1:",""+diaTimeFloat.getPosition_left()+"==="+diaTimeFloat.getPosition_top());
         view.startAnimation(animSetting(true));
         myDialogWebView = this;
-        dialog_webview = (WebView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
-        closeView = (ImageView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "close_web"));
+        dialog_webview = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "dialog_webview"));
+        closeView = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "close_web"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

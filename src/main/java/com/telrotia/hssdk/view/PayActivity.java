@@ -84,7 +84,7 @@ public class PayActivity extends Activity {
         webSettings.setDatabasePath(getDir("databases", 0).getPath());
         webSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         payType = getIntent().getStringExtra("pay_type");

@@ -48,12 +48,12 @@ public class ShowDialogUpdate extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(HSSDK.getActivity()).inflate(ResourceUtil.getLayoutId(HSSDK.getActivity(), "dia_update_layout"), container, false);
         Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        showTitle = (TextView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_title"));
-        showMessage = (TextView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_message"));
-        showButton = (TextView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_update"));
-        showCancel = (TextView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_cancel"));
-        progressButton = (ProgressButton) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "download_rate"));
-        download_rate_text = (TextView) view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "download_rate_text"));
+        showTitle = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_title"));
+        showMessage = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_message"));
+        showButton = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_update"));
+        showCancel = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "show_cancel"));
+        progressButton = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "download_rate"));
+        download_rate_text = view.findViewById(ResourceUtil.getId(HSSDK.getActivity(), "download_rate_text"));
         download_rate_text.setVisibility(View.INVISIBLE);
         int isF = SPUtils.getInstance().getInt(Constant.isUpdate);
         final String appUrl = SPUtils.getInstance().getString(Constant.APPDOWNLOADPATH);

@@ -53,7 +53,7 @@ public class TestDialogFra extends MyDiagFragment {
         // onActivityCreated and onStart assign them and both run after onCreateView; onStart hands
         // the real values to the button again.
         dragFloatActionButton.setWindow(window);
-        dragFloatActionButton.setL(windowParams);
+        dragFloatActionButton.setWindowParams(windowParams);
         dragFloatActionButton.setShouldInHalf(true);
         return v;
     }
@@ -87,7 +87,7 @@ public class TestDialogFra extends MyDiagFragment {
         window.setAttributes(windowParams);
         if (dragFloatActionButton != null) {
             dragFloatActionButton.setShouldInHalf(true);
-            dragFloatActionButton.setL(windowParams);
+            dragFloatActionButton.setWindowParams(windowParams);
             dragFloatActionButton.setWindow(window);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Shows a floating badge: an image loaded with Glide into a draggable button that is given a URL,
- * plus optional text that counts down from a number of seconds. log is the entry point. It
+ * plus optional text that counts down from a number of seconds. show is the entry point. It
  * dismisses any previous instance, packs img, url and time into arguments, and adds the fragment
  * through its own transaction. A static field holds the live instance so that getInstance and
  * noShow can reach it, and dismiss clears that field and stops the timer. onActivityCreated
@@ -32,7 +32,7 @@ import java.util.TimeZone;
 public class TimeDialogFra extends MyDiagFragment {
 
     /**
-     * The live instance; log sets it and dismiss clears it.
+     * The live instance; show sets it and dismiss clears it.
      */
     private static TimeDialogFra timeDialogFra;
 
@@ -59,7 +59,7 @@ public class TimeDialogFra extends MyDiagFragment {
      * Arguments are created here, so onCreateView can rely on img, url and time; time is in
      * seconds, and 0 or less starts no countdown.
      */
-    public static void log(FragmentManager fragmentManager,String img,String url,int time){
+    public static void show(FragmentManager fragmentManager,String img,String url,int time){
         if (timeDialogFra != null) {
                 timeDialogFra.dismiss();
                 timeDialogFra = null;
@@ -77,16 +77,16 @@ public class TimeDialogFra extends MyDiagFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(),"dialog_test"), container, false);
-        dragFloatActionButton = (DragFloatActionButton) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag"));
+        dragFloatActionButton = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag"));
         // These are null on a fresh instance, because window and windowParams are assigned later
         // in onActivityCreated and onStart; onStart passes the real values again.
         dragFloatActionButton.setWindow(window);
-        dragFloatActionButton.setL(windowParams);
+        dragFloatActionButton.setWindowParams(windowParams);
         dragFloatActionButton.setType(3);
         dragFloatActionButton.setUrl(getArguments().getString("url"),1);
 
         Glide.with(this).load(getArguments().getString("img")).into(dragFloatActionButton);
-        TextView textView = (TextView) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"time"));
+        TextView textView = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"time"));
         int time = getArguments().getInt("time", 0);
         if(time>0){
             textView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class TimeDialogFra extends MyDiagFragment {
                 |WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         window.setAttributes(windowParams);
         if (dragFloatActionButton != null) {
-            dragFloatActionButton.setL(windowParams);
+            dragFloatActionButton.setWindowParams(windowParams);
             dragFloatActionButton.setWindow(window);
         }
     }

@@ -84,26 +84,26 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
         Log.e("dragFloatActionButton","onCreateView");
         View v = inflater.inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(),"dialog_test_more"), container, false);
 
-        dragFloatActionButton = (DragFloatActionButton) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag_more"));
+        dragFloatActionButton = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"drag_more"));
 
         // window and windowParams are still null on a fresh instance; onStart passes the real
         // values once they exist.
         dragFloatActionButton.setWindow(window);
-        dragFloatActionButton.setL(windowParams);
+        dragFloatActionButton.setWindowParams(windowParams);
 
 
 //获取按钮的布局参数
-        ViewGroup.LayoutParams temp = dragFloatActionButton.getLayoutParams();
+        ViewGroup.LayoutParams params = dragFloatActionButton.getLayoutParams();
 
 
 //设置高度
-        temp.height = HSUtil.dp2px(HSSDK.getActivity(), getHeight - 18);
+        params.height = HSUtil.dp2px(HSSDK.getActivity(), getHeight - 18);
 //设置宽度
-        temp.width = HSUtil.dp2px(HSSDK.getActivity(),getWidth - 18);
+        params.width = HSUtil.dp2px(HSSDK.getActivity(),getWidth - 18);
         // The button is 18 dp smaller than the parsed size on each axis, so a width of 100 gives
         // 82 dp; getWidth and getHeight are already set because show runs before the view is
         // created.
-        dragFloatActionButton.setLayoutParams(temp);
+        dragFloatActionButton.setLayoutParams(params);
 
 
 
@@ -119,15 +119,14 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
 
 
         Glide.with(this).load(getArguments().getString("img")).into(dragFloatActionButton);
-        TextView textView = (TextView) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"time"));
-        // The value is widened to Long so the multiplication by 1000 below is done in long
+        TextView textView = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"time"));
+        // The value is widened to long so the multiplication by 1000 below is done in long
         // arithmetic.
-        Long time = Long.valueOf(getArguments().getInt("time", 0));
+        long time = getArguments().getInt("time", 0);
         if(time>0){
 
             textView.setVisibility(View.VISIBLE);
-            Long temp2=time*1000;
-            timeCounter = new TimeCounter(temp2,1,textView,is_show_count);
+            timeCounter = new TimeCounter(time*1000,1,textView,is_show_count);
             timeCounter.start();
         }
 
@@ -181,7 +180,7 @@ public class TimeDialogFraRepNew extends MyDiagFragment {
         window.setAttributes(windowParams);
         if (dragFloatActionButton != null) {
             Log.e("dragFloatActionButton",windowParams.width+"--"+windowParams.height);
-            dragFloatActionButton.setL(windowParams);
+            dragFloatActionButton.setWindowParams(windowParams);
             dragFloatActionButton.setWindow(window);
         }
     }

@@ -27,8 +27,8 @@ public class UpdateDialog extends MyDiagFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(ResourceUtil.getLayoutId(getActivity().getApplicationContext(),"dia_update"), container,false);
-        message = (TextView) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"message"));
-        cancelButton = (FreeText) v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"cancel"));
+        message = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"message"));
+        cancelButton = v.findViewById(ResourceUtil.getId(getActivity().getApplicationContext(),"cancel"));
         // A flag of 1 selects the exit label, and any other value selects the cancel label.
         if (SPUtils.getInstance().getInt(Constant.isUpdate)==1){
             cancelButton.setText("退出");

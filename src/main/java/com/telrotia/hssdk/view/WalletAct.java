@@ -1,8 +1,8 @@
 /*
  * Shows the user's wallet: a balance label and one list that switches between income and expense
- * details (baseAdapter1) and withdrawal records (baseAdapter2). onCreate wires the views and tabs,
- * then starts three independent asynchronous POSTs. getData fills the balance, and initData1 and
- * initData2 fill the two adapters whenever their responses arrive. Exchange and withdraw each ask
+ * details (detailAdapter) and withdrawal records (withdrawAdapter). onCreate wires the views and tabs,
+ * then starts three independent asynchronous POSTs. getMoney fills the balance, and getDetailData and
+ * getWithdrawData fill the two adapters whenever their responses arrive. Exchange and withdraw each ask
  * for confirmation in a MessageDialogFragment, post their request, set the shown balance to "0"
  * and call setResult(RESULT_OK) so the caller can refresh. The balance text is shared state: both
  * actions read it to decide whether to proceed and to build their dialog text.
@@ -48,14 +48,14 @@ public class WalletAct extends Activity {
     ListFragment listFragment1;
     ListFragment listFragment2;
     /**
-     * Starts empty; initData1 hands it the detail list once the response arrives, so the list is
+     * Starts empty; getDetailData hands it the detail list once the response arrives, so the list is
      * blank until then.
      */
-    final SZMXAdapter baseAdapter1 = new SZMXAdapter(new ArrayList<>(), this);
+    final SZMXAdapter detailAdapter = new SZMXAdapter(new ArrayList<>(), this);
     /**
-     * Starts empty and is filled by initData2 with withdrawal records.
+     * Starts empty and is filled by getWithdrawData with withdrawal records.
      */
-    final TXJLAdapter baseAdapter2 = new TXJLAdapter(this, new ArrayList<>());
+    final TXJLAdapter withdrawAdapter = new TXJLAdapter(this, new ArrayList<>());
 
     @Override
     protected void onResume() {
@@ -71,19 +71,19 @@ public class WalletAct extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Layout and ids are looked up by name through ResourceUtil, so these names must exist in
-        // the resources or findViewById returns null and the later casts and listener calls fail.
+        // the resources or findViewById returns null and the later listener calls fail.
         setContentView(ResourceUtil.getLayoutId(getApplicationContext(), "act_wallet"));
-        money = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "money"));
-        wallListView = (ListView) findViewById(ResourceUtil.getId(getApplicationContext(), "wallListView"));
+        money = findViewById(ResourceUtil.getId(getApplicationContext(), "money"));
+        wallListView = findViewById(ResourceUtil.getId(getApplicationContext(), "wallListView"));
         listFragment1 = new ListFragment();
         listFragment2 = new ListFragment();
-        listFragment1.setListAdapter(baseAdapter1);
-        listFragment2.setListAdapter(baseAdapter2);
+        listFragment1.setListAdapter(detailAdapter);
+        listFragment2.setListAdapter(withdrawAdapter);
         // The details list is shown first, and btn1's handler reattaches this same adapter.
-        wallListView.setAdapter(baseAdapter1);
+        wallListView.setAdapter(detailAdapter);
 
-        final TextView btn1 = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "btn1"));
-        final TextView btn2 = (TextView) findViewById(ResourceUtil.getId(getApplicationContext(), "btn2"));
+        final TextView btn1 = findViewById(ResourceUtil.getId(getApplicationContext(), "btn1"));
+        final TextView btn2 = findViewById(ResourceUtil.getId(getApplicationContext(), "btn2"));
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class WalletAct extends Activity {
                 // adapters keep their data, so switching never sends a request.
                 btn1.setTextColor(Color.parseColor("#FFAC37"));
                 btn2.setTextColor(Color.BLACK);
-                wallListView.setAdapter(baseAdapter1);
+                wallListView.setAdapter(detailAdapter);
             }
         });
         btn2.setOnClickListener(new View.OnClickListener() {
@@ -99,14 +99,14 @@ public class WalletAct extends Activity {
             public void onClick(View view) {
                 btn1.setTextColor(Color.BLACK);
                 btn2.setTextColor(Color.parseColor("#FFAC37"));
-                wallListView.setAdapter(baseAdapter2);
+                wallListView.setAdapter(withdrawAdapter);
             }
         });
 
         // The three requests are not ordered; each callback updates only its own label or adapter.
-        getData();
-        initData1();
-        initData2();
+        getMoney();
+        getDetailData();
+        getWithdrawData();
         findViewById(ResourceUtil.getId(getApplicationContext(), "back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,9 +136,9 @@ public class WalletAct extends Activity {
         // requestCode is ignored, so any started activity that returns RESULT_OK triggers a full
         // reload of the balance and both lists.
         if (resultCode == RESULT_OK) {
-            getData();
-            initData1();
-            initData2();
+            getMoney();
+            getDetailData();
+            getWithdrawData();
         }
     }
 
@@ -146,7 +146,7 @@ public class WalletAct extends Activity {
      * The server's data string is written into the label as is; the rest of the class treats that
      * text as the balance, so its format decides how the "0" checks and BigDecimal parsing behave.
      */
-    public void getData() {
+    public void getMoney() {
         HttpUtil.url("https://api.sdk.example/?ct=azmember&ac=getMoney")
                 .post(new HttpCallBack() {
                     @Override
@@ -180,7 +180,7 @@ public class WalletAct extends Activity {
                                     CommonUtils.showToast("兑换成功");
                                     // After an exchange only the detail list is reloaded; the
                                     // balance is set locally to "0" rather than fetched again.
-                                    initData1();
+                                    getDetailData();
                                     money.setText("0");
                                     setResult(RESULT_OK);
                                 }
@@ -195,7 +195,7 @@ public class WalletAct extends Activity {
             CommonUtils.showToast("余额不足");
         } else {
             String temp = "您确定要提现 <font color='#FFAC37'>" + money.getText().toString() + "</font> 元吗？";
-            // The suffix is the text initData2 last cached under "INFO_MONEY"; until something is
+            // The suffix is the text getWithdrawData last cached under "INFO_MONEY"; until something is
             // cached, the built-in default text is used.
             String info = SPUtils.getInstance().getString("INFO_MONEY", "(提现日期为3-5个工作日，请耐心等待)");
             String message = temp + info;
@@ -210,7 +210,7 @@ public class WalletAct extends Activity {
                                     CommonUtils.showToast("提现发起成功，请等待审核");
                                     // After a withdrawal only the record list is reloaded, and the
                                     // balance is reset locally.
-                                    initData2();
+                                    getWithdrawData();
                                     money.setText("0");
                                     setResult(RESULT_OK);
                                 }
@@ -234,15 +234,15 @@ public class WalletAct extends Activity {
     /**
      * 拿到收支明细
      */
-    public void initData1() {
+    public void getDetailData() {
         HttpUtil.url("https://api.sdk.example/?ct=azmember&ac=getWalletDetailList")
                 .post(new HttpCallBack() {
                     @Override
                     public void onSuccess(String data, String message) {
                         // Gson maps the data JSON to SZMX, and its list replaces what the details
                         // adapter shows.
-                        SZMX bag = new Gson().fromJson(data, SZMX.class);
-                        baseAdapter1.setData(bag.getList());
+                        SZMX detail = new Gson().fromJson(data, SZMX.class);
+                        detailAdapter.setData(detail.getList());
                     }
                 });
     }
@@ -250,16 +250,16 @@ public class WalletAct extends Activity {
     /**
      * 拿到提现记录
      */
-    public void initData2() {
+    public void getWithdrawData() {
         HttpUtil.url("https://api.sdk.example/?ct=azmember&ac=getWalletList")
                 .post(new HttpCallBack() {
                     @Override
                     public void onSuccess(String data, String message) {
-                        TXJL bag = new Gson().fromJson(data, TXJL.class);
+                        TXJL withdrawals = new Gson().fromJson(data, TXJL.class);
                         // The server's info text is cached for withdraw's dialog and overwritten
                         // on every refresh, so the dialog always uses the last fetched text.
-                        SPUtils.getInstance().put("INFO_MONEY", bag.getInfo());
-                        baseAdapter2.setData(bag.getList());
+                        SPUtils.getInstance().put("INFO_MONEY", withdrawals.getInfo());
+                        withdrawAdapter.setData(withdrawals.getList());
                     }
                 });
     }

@@ -192,7 +192,7 @@ public class WalletBagGiftTest extends GameTest {
         assertEquals(100, account().coins);
 
         account().goods.get(0).put("is_exchange_coin", 0).put("order_type_name", "审核中");
-        ((BagActivity) bag).getData2();
+        ((BagActivity) bag).getGoodsData();
         until(() -> find(row(list, 0), "start_game_2").getVisibility() == View.VISIBLE);
         prize = row(list, 0);
         find(prize, "start_game_2").performClick();
