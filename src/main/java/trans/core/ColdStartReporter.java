@@ -20,7 +20,7 @@ public class ColdStartReporter implements Runnable {
     @Override
     public void run() {
         try {
-            for (int i = 0; i < TRIES && !TransManager.checkStartStateOf(manager, context, true); i++) {
+            for (int i = 0; i < TRIES && !manager.checkStartState(context, true); i++) {
                 Thread.sleep(1000);
             }
         } catch (InterruptedException e) {

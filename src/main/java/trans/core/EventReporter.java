@@ -21,10 +21,10 @@ public class EventReporter {
 
     /**
      * 判断当前埋点类型云端规避状态
-     * @param TransType 埋点类型
+     * @param transType 埋点类型
      * @return 是否被规避
      */
-    public final boolean isCloudBlocked(String TransType) {
+    public final boolean isCloudBlocked(String transType) {
         boolean isBlock = false;
         JSONArray arrayTransType = new JSONArray();
         try {
@@ -45,7 +45,7 @@ public class EventReporter {
                     arrayTransType.put(defaultTransType.opt(i));
             try {
                 for (int i = 0; i < arrayTransType.length(); i++) {
-                    if (arrayTransType.getString(i).equals(TransType)) {
+                    if (arrayTransType.getString(i).equals(transType)) {
                         isBlock = true;
                         break;
                     }
@@ -71,12 +71,12 @@ public class EventReporter {
     /**
      * 埋点上报对外暴露接口
      *
-     * @param TransType      埋点类型
-     * @param TransParam     自定义参数
+     * @param transType      埋点类型
+     * @param transParam     自定义参数
      * @param isNeedCallBack 是否能触发埋点状态回传
      * @return 是否已上报
      */
-    public synchronized boolean reportTrans(String TransType, JSONObject TransParam, boolean isNeedCallBack) {
+    public synchronized boolean reportTrans(String transType, JSONObject transParam, boolean isNeedCallBack) {
         boolean isReport = false;
         //初始化判断
         if (!TransManager.getInstance().isInitialized()) {
@@ -84,25 +84,25 @@ public class EventReporter {
             return isReport;
         }
 
-        //TransType合法性判断
-        if (!Utils.isValidTransType(TransType)) {
+        //transType合法性判断
+        if (!Utils.isValidTransType(transType)) {
             Logger.logError("QiLinTrans SDK 数据上报失败，transType命名不符合规范");
             return isReport;
-        } else if (TransParam == null) {
-            TransParam = new JSONObject();
-        } else if (!Utils.isValidTransParam(TransParam)) {
+        } else if (transParam == null) {
+            transParam = new JSONObject();
+        } else if (!Utils.isValidTransParam(transParam)) {
             Logger.logError("QiLinTrans SDK 数据上报失败，transParam不符合规范");
             return isReport;
         }
 
         //判断当前埋点类型是否由云端规避不可用
-        if (isCloudBlocked(TransType)) {
-            Logger.logError("QiLinTrans SDK 当前TransType = " + TransType + "由云端规避不可用");
+        if (isCloudBlocked(transType)) {
+            Logger.logError("QiLinTrans SDK 当前TransType = " + transType + "由云端规避不可用");
             return isReport;
         }
 
         //上报埋点
-        EventDispatcher.getInstance().dispatch(TransType, TransParam, isNeedCallBack);
+        EventDispatcher.getInstance().dispatch(transType, transParam, isNeedCallBack);
         isReport = true;
         return isReport;
     }

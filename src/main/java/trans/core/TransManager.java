@@ -50,10 +50,6 @@ public class TransManager {
      */
     public static volatile ConfigInfo config;
 
-    public static boolean checkStartStateOf(TransManager manager, Context context, boolean force) {
-        return manager.checkStartState(context, force);
-    }
-
     public static TransManager getInstance() {
         if (instance == null) {
             synchronized (TransManager.class) {
@@ -266,8 +262,8 @@ public class TransManager {
     public final boolean isSpFlagSet(String appId) {
         boolean is_open = false;
         try {
-            String m = PrefStore.getInstance().getSpName();
-            String trans_log = SpUtil.read(m, appId);
+            String spName = PrefStore.getInstance().getSpName();
+            String trans_log = SpUtil.read(spName, appId);
             JSONObject open_log = new JSONObject(trans_log);
             if (open_log.has("")) {
                 is_open = (open_log.getInt("")) != 0;
@@ -281,8 +277,8 @@ public class TransManager {
     public final String getSpVersion(String appId) {
         String version = "0.0.0";
         try {
-            String m = PrefStore.getInstance().getSpName();
-            String trans_log = SpUtil.read(m, appId);
+            String spName = PrefStore.getInstance().getSpName();
+            String trans_log = SpUtil.read(spName, appId);
             JSONObject open_log = new JSONObject(trans_log);
             if (open_log.has("")) {
                 version = open_log.getString("");
@@ -294,7 +290,7 @@ public class TransManager {
     }
 
     public final void registerLifecycle() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (context instanceof Application) {
                 Application application = (Application) this.context;
                 lifecycleListener = new LifecycleTracker();
