@@ -7,8 +7,4 @@ public class GameUOrder {
     public GameUOrder(String serverName) {
         this.serverName = serverName;
     }
-
-    public String getServerName() {
-        return serverName;
-    }
 }

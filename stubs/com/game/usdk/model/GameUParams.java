@@ -13,12 +13,4 @@ public class GameUParams {
     public String getString(String key) {
         return properties.getProperty(key);
     }
-
-    public int getInt(String key) {
-        try {
-            return Integer.parseInt(properties.getProperty(key, "0").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

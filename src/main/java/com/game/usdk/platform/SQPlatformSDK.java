@@ -111,10 +111,7 @@ public class SQPlatformSDK extends Platform {
         SQGamesSDK.getInstance().sqSDKLogin((Activity) context, new SQSDKCallback() {
             @Override
             public void onSuccess(int code, Bundle extras) {
-                extras.get("code");
-                extras.get("msg");
                 String app_pst = extras.getString("app_pst");
-                extras.get("expire_time");
                 // The uid read here is only logged. The puid passed on is the login account from
                 // the same UserInformation user, not this uid.
                 String uid = UserInformation.getInstance().getmUser().getUid();
@@ -139,14 +136,13 @@ public class SQPlatformSDK extends Platform {
     @Override
     public void payPlatform(Context context, GameUOrder order, String mOid, String data, GameUPayListener listener) {
         LoggerU.i("sq data:" + data);
-        String payData = data;
-        if (TextUtils.isEmpty(payData)) {
+        if (TextUtils.isEmpty(data)) {
             String msg = "支付参数 [payData] 异常";
             CommonUtils.showToast(context, msg);
             LoggerU.e(msg);
         } else {
             //必接功能 支付
-            SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, payData, new SQSDKCallback() {
+            SQGamesSDK.getInstance().sqSDKGamePay((Activity) context, data, new SQSDKCallback() {
                 @Override
                 public void onSuccess(int code, Bundle extras) {
 
@@ -232,12 +228,12 @@ public class SQPlatformSDK extends Platform {
         super.exit(context, listener);
         SQGamesSDK.getInstance().sqSDKExit((Activity) context, new BaseGameSDKCallback() {
             @Override
-            public void onSuccess(int p1, Bundle p2) {
+            public void onSuccess(int code, Bundle extras) {
                 listener.exitSuccess();
             }
 
             @Override
-            public void onFailure(int p1, String p2) {
+            public void onFailure(int code, String msg) {
             }
         });
     }
@@ -311,16 +307,16 @@ public class SQPlatformSDK extends Platform {
         } else if (featureCode == 7) {
             SQGamesSDK.getInstance().sqBindPhone((Activity) platformContext, new BaseGameSDKCallback() {
                 @Override
-                public void onSuccess(int p1, Bundle p2) {
+                public void onSuccess(int code, Bundle extras) {
                     if (listener != null) {
-                        listener.performSuccess(p1);
+                        listener.performSuccess(code);
                     }
                 }
 
                 @Override
-                public void onFailure(int p1, String p2) {
+                public void onFailure(int code, String msg) {
                     if (listener != null) {
-                        listener.performFail(p1, p2);
+                        listener.performFail(code, msg);
                     }
                 }
             });

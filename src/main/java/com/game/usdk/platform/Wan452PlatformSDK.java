@@ -99,7 +99,6 @@ public class Wan452PlatformSDK extends Platform{
             Log.e("GameUSDK","未配置appid/appkey，请检查");
             listener.initFail(-1,"未配置appid/appkey，请检查");
         }else{
-            params.getInt("island");
             String appId = params.getString("APPID");
             loginKey = params.getString("LOGIN_KEY");
 
@@ -204,18 +203,17 @@ public class Wan452PlatformSDK extends Platform{
             writeLog("PlatformSDK 开始支付");
             try {
                 JSONObject paydata = new JSONObject(data);
-                JSONObject GoodsInfo = paydata.optJSONObject("paydata");
+                JSONObject goodsInfo = paydata.optJSONObject("paydata");
 
-                final String amount = GoodsInfo.optString("amount");
-                order.getServerName();
-                final String serverId = GoodsInfo.optString("serverId");
-                final String order_name = GoodsInfo.optString("order_name");
-                final String extinfo = GoodsInfo.optString("extinfo");
-                final String sign = GoodsInfo.optString("sign");
-                final int uid = GoodsInfo.optInt("uid");
+                final String amount = goodsInfo.optString("amount");
+                final String serverId = goodsInfo.optString("serverId");
+                final String order_name = goodsInfo.optString("order_name");
+                final String extinfo = goodsInfo.optString("extinfo");
+                final String sign = goodsInfo.optString("sign");
+                final int uid = goodsInfo.optInt("uid");
 
 
-                writeLog("GoodsInfo:"+GoodsInfo.toString());
+                writeLog("GoodsInfo:"+goodsInfo.toString());
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -287,15 +285,14 @@ public class Wan452PlatformSDK extends Platform{
         }
         String roleName = gameData.getRoleName();
         String roleLevel = gameData.getRoleLevel()+"";
-        Long timestamp = System.currentTimeMillis()/1000;
-        HSLoginInfo.getCurrentLoginInfo();
+        long timestamp = System.currentTimeMillis()/1000;
         String sid = "" + GameUSDK.getInstance().getGameUser().getUid();
         HSLoginInfo info = HSLoginInfo.getCurrentLoginInfo();
         String appId = HSSDK.getAppid();
         String token = appId+zone + info.getUid() + roleId + roleLevel + moneyNum + timestamp + sid + roleName + type + loginKey;
         String sign = HSUtil.md5(token);
 
-        HSSDK.reportUserInfo(zone+"",info.getUid()+"",roleId,roleName,roleLevel,moneyNum,timestamp+"",sid,type,sign);
+        HSSDK.reportUserInfo(zone,info.getUid()+"",roleId,roleName,roleLevel,moneyNum,timestamp+"",sid,type,sign);
     }
 
     @Override
@@ -347,9 +344,9 @@ public class Wan452PlatformSDK extends Platform{
         // Buttons are styled after show() because an AlertDialog's buttons exist only once it is
         // shown. Any exception is caught, so a styling failure leaves the dialog as it is.
         try {
-            Button btnNeutral = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            btnNeutral.setTextColor(Color.BLUE);
-            btnNeutral.setTextSize(16);
+            Button btnPositive = normalDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            btnPositive.setTextColor(Color.BLUE);
+            btnPositive.setTextSize(16);
 
             Button btnNegative = normalDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             btnNegative.setTextColor(Color.RED);
