@@ -158,30 +158,30 @@ public class PayActivity extends Activity {
     String isUpTime = "";
 
     private boolean uploadEvery(){
-        boolean tempBool = false;
-        String isQ = SPUtils.getInstance().getString(HSUserInfo.getCurrentUser().getUid() + "_IS_UP_NEW",isUpTime);
-        Log.e("uploadEvery1",isQ);
+        boolean isLimitReached = false;
+        String uploadState = SPUtils.getInstance().getString(HSUserInfo.getCurrentUser().getUid() + "_IS_UP_NEW",isUpTime);
+        Log.e("uploadEvery1",uploadState);
 
-        if (!isQ.equals("")){
-            String[] temp = isQ.split("_");
+        if (!uploadState.equals("")){
+            String[] temp = uploadState.split("_");
             long time = Long.parseLong(temp[1]);
-            int t = Integer.parseInt(temp[0]);
+            int count = Integer.parseInt(temp[0]);
 
 
-            boolean isTo = DateUtils.isToday(time);//false说明不是今天,true说明是今天
-            if (!isTo){
+            boolean isToday = DateUtils.isToday(time);//false说明不是今天,true说明是今天
+            if (!isToday){
                 isUpTime = "";
-                tempBool = false;
+                isLimitReached = false;
             }else {
-                if (t>=3){
-                    tempBool = true;
+                if (count>=3){
+                    isLimitReached = true;
                 }else {
-                    tempBool = false;
+                    isLimitReached = false;
                 }
             }
         }
-        Log.e("uploadEvery2",""+tempBool);
-        return tempBool;
+        Log.e("uploadEvery2",""+isLimitReached);
+        return isLimitReached;
     }
     private void saveUpload(){
         isUpTime = SPUtils.getInstance().getString(HSUserInfo.getCurrentUser().getUid() + "_IS_UP_NEW");
@@ -189,10 +189,10 @@ public class PayActivity extends Activity {
             isUpTime = "1_"+System.currentTimeMillis();
         }else {
             String[] temp = isUpTime.split("_");
-            int t =Integer.parseInt(temp[0]);
-            t++;
-            Log.e("uploadEvery3","次数："+t);
-            isUpTime = t+"_"+System.currentTimeMillis();
+            int count =Integer.parseInt(temp[0]);
+            count++;
+            Log.e("uploadEvery3","次数："+count);
+            isUpTime = count+"_"+System.currentTimeMillis();
 
         }
         Log.e("uploadEvery4",""+isUpTime);
